@@ -1,0 +1,48 @@
+package com.galrotix.hdvideoplayer.service;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.View;
+
+/**
+ * Steps the music stream volume one unit at a time, clamped to the range 0 to the stream maximum.
+ */
+public class PlayerVolumeHandler implements View.OnClickListener {
+
+	private int MAX_VOLUME;
+	AudioManager audio;
+
+	@SuppressLint("WrongConstant")
+	public PlayerVolumeHandler(final Context context) {
+
+		audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		// Read once here; later changes to the maximum are not picked up.
+		MAX_VOLUME = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+	}
+
+	@Override
+	public void onClick(final View v) {
+		switch (v.getId()) {
+
+			default :
+				break;
+		}
+	}
+
+	private void levelUpVolume() {
+		int CURRENT_VOLUME = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		if (CURRENT_VOLUME < MAX_VOLUME) {
+			// FLAG_SHOW_UI shows the system volume panel with each step.
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, CURRENT_VOLUME + 1, AudioManager.FLAG_SHOW_UI);
+		}
+	}
+
+	private void levelDownVolume() {
+		int CURRENT_VOLUME = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		if (CURRENT_VOLUME > 0) {
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, CURRENT_VOLUME - 1, AudioManager.FLAG_SHOW_UI);
+		}
+	}
+
+}
