@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.galrotix.hdvideoplayer.R;
 import com.galrotix.hdvideoplayer.app.MyApp;
-import com.galrotix.hdvideoplayer.dragsortlist.SimpleDragSortCursorAdapter;
+import com.mobeta.android.dslv.SimpleDragSortCursorAdapter;
 import com.galrotix.hdvideoplayer.utils.MyImageUtil;
 
 import java.util.LinkedList;

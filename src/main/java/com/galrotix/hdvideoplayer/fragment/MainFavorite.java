@@ -34,7 +34,7 @@ import com.galrotix.hdvideoplayer.adapter.FavoriteAdapter;
 import com.galrotix.hdvideoplayer.adapter.SpinnerAdapter;
 import com.galrotix.hdvideoplayer.database.MyProvider;
 import com.galrotix.hdvideoplayer.database.MySql;
-import com.galrotix.hdvideoplayer.dragsortlist.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 import com.galrotix.hdvideoplayer.utils.MyUtils;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import com.galrotix.hdvideoplayer.R;
 import com.galrotix.hdvideoplayer.adapter.VideoAdapter;
 
-public class VideoMedia extends BaseMedia {
+public class VideoMedia extends DBFragment {
 
     /**
      * Starts from the hash of the class name; each call to getLoaderId takes the current value and

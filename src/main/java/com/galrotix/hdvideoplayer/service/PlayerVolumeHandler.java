@@ -5,6 +5,8 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.view.View;
 
+import com.galrotix.hdvideoplayer.R;
+
 /**
  * Steps the music stream volume one unit at a time, clamped to the range 0 to the stream maximum.
  */
@@ -24,7 +26,12 @@ public class PlayerVolumeHandler implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		switch (v.getId()) {
-
+			case R.id.volumeUp :
+				levelUpVolume();
+				break;
+			case R.id.volumeDown :
+				levelDownVolume();
+				break;
 			default :
 				break;
 		}
