@@ -22,6 +22,8 @@ import com.galrotix.hdvideoplayer.model.Track;
 import com.galrotix.hdvideoplayer.utils.MyImageUtil;
 import com.galrotix.hdvideoplayer.utils.MyUtils;
 
+import java.io.File;
+
 /**
  * Bottom-anchored context menu for one Track, passed as EXTRA_TRACK; the shown options depend on
  * favorite state and the caller.
@@ -183,6 +185,11 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
                 break;
             }
 
+            case R.id.menuInfo: {
+                showInfo();
+                break;
+            }
+
             case R.id.moveFavorite: {
                 // Request code 20 is matched in onActivityResult.
                 startActivityForResult(new Intent(this,
@@ -285,6 +292,19 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 
         alert.setView(view);
         alert.show();
+    }
+
+    /**
+     * Shows the track's title, path, duration, date and file size; a missing file has size 0 B.
+     */
+    private void showInfo() {
+        String size = MyUtils.getFileSizeString(new File(mTrack.getPath()).length());
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.info)
+                .setMessage(getString(R.string.info_details, mTrack.getTitle(), mTrack.getPath(),
+                        mTrack.getDuration(), mTrack.getPublisgedAt(), size))
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 
     /**

@@ -454,20 +454,19 @@ public class MySql {
 			ContentResolver cr = ctx.getContentResolver();
 			String clauses = "playlist_name = ? ";
 			String[] args = new String[] { playlist_name };
-			int rmPlaylist = cr.delete(MyProvider.PLAYLIST_URI, clauses, args);
-			rm = rmPlaylist > 0;
-			// This query runs after the delete with the same selection, so it only finds rows when
-			// duplicates of the name remain.
+			// The playlist is read before its row is deleted, so its favorites are found.
 			Cursor cursor = cr.query(MyProvider.PLAYLIST_URI, null, clauses,
 					args, null);
-			if (cursor != null && cursor.moveToFirst()) {
+			boolean found = cursor != null && cursor.moveToFirst();
+			int rmPlaylist = cr.delete(MyProvider.PLAYLIST_URI, clauses, args);
+			rm = rmPlaylist > 0;
+			if (found) {
 				do {
 					ContentValues values = new ContentValues();
 					try {
 						values.put("playlist_name", "");
 						int UpUpdated = cr.update(MyProvider.FAVORITE_URI,
 								values, clauses, args);
-						rm = UpUpdated > 0;
 					} catch (Exception ex) {
 					}
 				} while (cursor.moveToNext());
