@@ -4,8 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.galrotix.hdvideoplayer.app.SettingsActivity;
+import com.galrotix.hdvideoplayer.fragment.MainFavorite;
+import com.galrotix.hdvideoplayer.fragment.MainLastView;
+import com.galrotix.hdvideoplayer.fragment.SearchMedia;
 import com.galrotix.hdvideoplayer.fragment.MainVideos;
 
 import org.junit.Test;
@@ -13,7 +23,9 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class HomeTest extends AppTest {
 
@@ -53,5 +65,64 @@ public class HomeTest extends AppTest {
         List<String> copy = new ArrayList<>(list);
         Collections.reverse(copy);
         return copy;
+    }
+
+    @Test
+    public void foldersListAllAndEachFolderShowsItsVideos() throws Exception {
+        threeVideos();
+        HomeActivity home = home();
+        home.findViewById(R.id.drawerButton).performClick();
+        ListView drawer = (ListView) home.findViewById(R.id.drawer);
+        drawer.performItemClick(null, 1, 1);
+        assertEquals(View.GONE, drawer.getVisibility());
+        waitFor(() -> home.findViewById(R.id.spinner) != null
+                && ((Spinner) home.findViewById(R.id.spinner)).getCount() == 3);
+        Spinner spinner = (Spinner) home.findViewById(R.id.spinner);
+        Map<String, List<String>> shown = new HashMap<>();
+        for (int i = 0; i < 3; i++) {
+            spinner.setSelection(i);
+            settle(2);
+            List<String> titles = titles(home);
+            Collections.sort(titles);
+            shown.put((String) spinner.getItemAtPosition(i), titles);
+        }
+        assertEquals(Arrays.asList("beach", "concert", "mountains"), shown.get(app.getString(R.string.all)));
+        assertEquals(Arrays.asList("beach", "mountains"), shown.get("Holiday"));
+        assertEquals(Arrays.asList("concert"), shown.get("Music"));
+    }
+
+    @Test
+    public void searchOffersMatchingTitlesAndShowsOnlyThem() throws Exception {
+        threeVideos();
+        HomeActivity home = home();
+        AutoCompleteTextView search = (AutoCompleteTextView) home.findViewById(R.id.search);
+        search.setText("ount");
+        waitFor(() -> search.getAdapter().getCount() == 1);
+        Cursor suggestion = (Cursor) search.getAdapter().getItem(0);
+        assertEquals("mountains", suggestion.getString(suggestion.getColumnIndex(MediaStore.Video.Media.TITLE)));
+        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        settle(1);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SearchMedia);
+        assertEquals(Arrays.asList("mountains"), titles(home));
+
+        search.setText("c");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle(2);
+        List<String> titles = titles(home);
+        Collections.sort(titles);
+        assertEquals(Arrays.asList("beach", "concert"), titles);
+    }
+
+    @Test
+    public void drawerOpensFavoritesLastViewedAndSettings() {
+        HomeActivity home = home();
+        home.onNavigationDrawerItemSelected(2);
+        settle(1);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFavorite);
+        home.onNavigationDrawerItemSelected(3);
+        settle(1);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainLastView);
+        home.onNavigationDrawerItemSelected(4);
+        next(home, SettingsActivity.class);
     }
 }
