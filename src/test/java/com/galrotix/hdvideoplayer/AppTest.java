@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
@@ -129,10 +130,18 @@ public abstract class AppTest {
         return next(activity, MenuActivitymain.class);
     }
 
-    /** Starts the activity that the given one started last, which must be of the class given. */
+    /**
+     * Starts the activity that the given one started last, which must be of the class given; its
+     * intent crosses a parcel, as it does between the app and the system.
+     */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 

@@ -1,13 +1,16 @@
 package com.galrotix.hdvideoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -100,8 +103,11 @@ public class HomeTest extends AppTest {
         waitFor(() -> search.getAdapter().getCount() == 1);
         Cursor suggestion = (Cursor) search.getAdapter().getItem(0);
         assertEquals("mountains", suggestion.getString(suggestion.getColumnIndex(MediaStore.Video.Media.TITLE)));
+        InputMethodManager keyboard = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(search, 0);
         search.getOnItemClickListener().onItemClick(null, null, 0, 0);
         settle(1);
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SearchMedia);
         assertEquals(Arrays.asList("mountains"), titles(home));
 

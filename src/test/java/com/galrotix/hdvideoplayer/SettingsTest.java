@@ -49,6 +49,7 @@ public class SettingsTest extends AppTest {
 
         HomeActivity home = home();
         Intent setup = shadowOf(app).getNextStartedService();
+        assertEquals(SetupService.class.getName(), setup.getComponent().getClassName());
         Track track = trackOf(menu(home, 0));
         MySql.addToPlaylist(app, track, "");
         MyApp.getInstance().clearFavoriteMap();
