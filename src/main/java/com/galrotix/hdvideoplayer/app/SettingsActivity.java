@@ -48,9 +48,8 @@ public class SettingsActivity extends PreferenceActivity {
                 TextView abTitle = (TextView) findViewById(this.getResources().getIdentifier("action_bar_title", "id", "android"));
 
 
-                // 0xF2F2F2 has no alpha byte, so the drawable is fully transparent rather than
-                // light grey.
-                actionBar.setBackgroundDrawable(new ColorDrawable(0xF2F2F2));
+                // An opaque light grey, under the black title.
+                actionBar.setBackgroundDrawable(new ColorDrawable(0xFFF2F2F2));
                 abTitle.setTextColor(Color.BLACK);
             } catch (Exception ex) {
             }
