@@ -147,7 +147,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
             }
 
             case R.id.menuOpenVideo: {
-                MyUtils.playVideo(this, mTrack, mIsFromLastView);
+                MyUtils.playVideo(this, mTrack, !mIsFromLastView);
                 finish();
                 break;
             }

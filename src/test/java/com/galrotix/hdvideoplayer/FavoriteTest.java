@@ -2,6 +2,7 @@ package com.galrotix.hdvideoplayer;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.widget.CheckBox;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -44,6 +46,16 @@ public class FavoriteTest extends AppTest {
         page(home, 3);
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainLastView);
         assertEquals(asList("concert"), titles(home));
+        Cursor shown = ((CursorAdapter) grid(home).getAdapter()).getCursor();
+
+        page(home, 0);
+        MenuActivitymain menu = menu(home, 0);
+        menu.findViewById(R.id.menuOpenVideo).performClick();
+        assertFalse(shadowOf(menu).getNextStartedActivity().getBooleanExtra("EXTRA_FROM_LAST_VIEW", true));
+        waitFor(() -> count(MyProvider.LAST_VIEW_URI) == 2);
+        page(home, 3);
+        assertEquals(asList("beach", "concert"), titles(home));
+        assertTrue(shown.isClosed());
     }
 
     @Test

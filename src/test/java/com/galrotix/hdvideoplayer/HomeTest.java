@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -52,11 +53,14 @@ public class HomeTest extends AppTest {
         List<List<String>> orders = Arrays.asList(byTitle, reversed(byTitle), reversed(byDate), byDate,
                 byDuration, reversed(byDuration), bySize, reversed(bySize));
         Spinner spinner = (Spinner) home.findViewById(R.id.spinner);
+        titles(home);
+        Cursor first = ((CursorAdapter) grid(home).getAdapter()).getCursor();
         for (int order = 7; order >= 0; order--) {
             spinner.setSelection(order);
             settle(2);
             assertEquals("order " + order, orders.get(order), titles(home));
         }
+        assertTrue(first.isClosed());
         spinner.setSelection(5);
         settle(2);
         app.onCreate();
@@ -92,6 +96,11 @@ public class HomeTest extends AppTest {
         assertEquals(Arrays.asList("beach", "concert", "mountains"), shown.get(app.getString(R.string.all)));
         assertEquals(Arrays.asList("beach", "mountains"), shown.get("Holiday"));
         assertEquals(Arrays.asList("concert"), shown.get("Music"));
+
+        home.onNavigationDrawerItemSelected(1);
+        home.onNavigationDrawerItemSelected(0);
+        settle(5);
+        assertEquals(Arrays.asList("beach", "concert", "mountains"), titles(home));
     }
 
     @Test

@@ -230,7 +230,7 @@ public class MyProvider extends ContentProvider {
         long id = db.insert(stable, null, values);
         if (id > 0) {
 
-            uriresult = ContentUris.withAppendedId(CONTENT_URI, id);
+            uriresult = ContentUris.withAppendedId(uri, id);
 
             getContext().getContentResolver().notifyChange(uri, null);
             Log.i(TAG, "INSERTED");

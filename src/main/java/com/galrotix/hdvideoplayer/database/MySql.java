@@ -471,6 +471,9 @@ public class MySql {
 					}
 				} while (cursor.moveToNext());
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return rm;
 	}

@@ -49,6 +49,13 @@ public class MainCategories extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The loader lives on the activity, so it is destroyed with the view that it feeds.
+        getActivity().getLoaderManager().destroyLoader(LOADER_INIT_ID);
+        super.onDestroyView();
+    }
+
     /**
      * Builds the spinner from the album set, putting the localized "all" entry first so position 0
      * always means every album. Album order follows HashSet iteration, so positions are not stable

@@ -89,6 +89,7 @@ public class MainFavorite extends BaseFragment {
         // Must pair with the registration in onCreate; both use the activity, so the receiver
         // lives exactly from onCreate to onDestroy.
         getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -221,8 +222,11 @@ public class MainFavorite extends BaseFragment {
                     mFavoriteRename.setVisibility(View.GONE);
                     mFavoriteDelete.setVisibility(View.GONE);
                 }
-                // A fresh adapter and query are created on every selection; the playlist name is
-                // empty for the all-videos entry.
+                // A fresh adapter and query are created on every selection, closing the previous
+                // cursor; the playlist name is empty for the all-videos entry.
+                if (adapter != null) {
+                    adapter.changeCursor(null);
+                }
                 adapter = new FavoriteAdapter(getActivity(), R.layout.row_video, getActivity().getContentResolver().query(MyProvider.FAVORITE_URI, null, where, selArg, sort), uiBindFrom, uiBindTo, playlistName);
                 grid.setAdapter(adapter);
                 adapter.notifyDataSetChanged();

@@ -38,8 +38,8 @@ public class MainLastView extends DBFragment {
     protected void initList() {
         adapter = new VideoAdapter(getActivity(), R.layout.row_video, null, new String[]{"title"}, new int[]{R.id.title});
         grid.setAdapter(adapter);
-        // restartLoader with a new id on every call, so a fresh query of the last-viewed table is
-        // always made.
+        // restartLoader with the same id on every call, so a fresh query of the last-viewed table is
+        // always made and the previous loader is destroyed.
         getActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -50,10 +50,10 @@ public class MainLastView extends DBFragment {
     }
 
     /**
-     * Returns the current id and then increments it, so each call yields a different loader id.
+     * The same id on every call, so a new view replaces the loader of the previous one.
      */
     protected int getLoaderId() {
-        return LOADER_ID++;
+        return LOADER_ID;
     }
 
     @Override

@@ -36,8 +36,8 @@ public class VideoMedia extends DBFragment {
         adapter = new VideoAdapter(getActivity(), R.layout.row_video, null,
                 new String[]{ MediaStore.Video.Media.TITLE }, new int[]{ R.id.title });
         grid.setAdapter(adapter);
-        // Restarting with a fresh id each time means a new loader per call rather than reusing a
-        // finished one; the cursor reaches the adapter through the base class callbacks.
+        // Restarting with the same id each time replaces the previous view's loader with a new
+        // one; the cursor reaches the adapter through the base class callbacks.
         getActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class VideoMedia extends DBFragment {
     }
 
     private int getLoaderId() {
-        return LOADER_ID++;
+        return LOADER_ID;
     }
 
 

@@ -102,6 +102,9 @@ public class SetupService extends IntentService {
 								c.getString(c.getColumnIndex("type")));
 					} while (c.moveToNext());
 				}
+				if (c != null) {
+					c.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -120,6 +123,9 @@ public class SetupService extends IntentService {
 				if (c != null && c.getCount() > sViewewVideoMaxItems) {
 					cr.delete(MyProvider.LAST_VIEW_URI, null, null);
 
+				}
+				if (c != null) {
+					c.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -146,6 +152,8 @@ public class SetupService extends IntentService {
 					e.printStackTrace();
 				}
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 
@@ -186,6 +194,8 @@ public class SetupService extends IntentService {
 			trialStream.write(byteArray);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A partly written file would stand as a cached thumbnail and never be made again.
+			file.delete();
 		} finally {
 			try {
 				if (trialStream != null) {

@@ -220,6 +220,9 @@ public class MyUtils {
     }
 
     public static void playVideo(final Activity ctx, Track track, boolean isAddToLastView) {
+        if (isAddToLastView) {
+            addToLastView(ctx, track);
+        }
         // The track's album id is changed before it is passed to the built-in player, which plays
         // a one-item list starting at position 0.
         if (BaseActivity.isBUiltInVideoViewer) {
@@ -229,7 +232,7 @@ public class MyUtils {
             ctx.startActivity(new Intent(ctx, VideoPlayerActivity.class)
                     .putParcelableArrayListExtra("EXTRA_VIDEOS", list)
                     .putExtra("EXTRA_POSITION", 0)
-                    .putExtra("EXTRA_FROM_LAST_VIEW", true));
+                    .putExtra("EXTRA_FROM_LAST_VIEW", !isAddToLastView));
 
         } else {
             MyUtils.opeVideo(ctx, track.getPath());
