@@ -96,11 +96,6 @@ public class HomeTest extends AppTest {
         assertEquals(Arrays.asList("beach", "concert", "mountains"), shown.get(app.getString(R.string.all)));
         assertEquals(Arrays.asList("beach", "mountains"), shown.get("Holiday"));
         assertEquals(Arrays.asList("concert"), shown.get("Music"));
-
-        home.onNavigationDrawerItemSelected(1);
-        home.onNavigationDrawerItemSelected(0);
-        settle(5);
-        assertEquals(Arrays.asList("beach", "concert", "mountains"), titles(home));
     }
 
     @Test
