@@ -19,7 +19,7 @@ public class BaseActivity extends FragmentActivity {
 
     public static volatile boolean isSwitchNextVideo = false;
     public static volatile boolean isSleepMode = false;
-    public static volatile boolean isBUiltInVideoViewer = false;
+    public static volatile boolean isBuiltInVideoViewer = false;
     public static volatile boolean isPortraitMode = false;
 
     @SuppressLint("WrongConstant")

@@ -110,7 +110,7 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerCallba
     }
 
     private void search() {
-        MyUtils.hideQwuerty(this, mSearch);
+        MyUtils.hideQwerty(this, mSearch);
         mSearch.dismissDropDown();
         changePage(SearchMedia.newInstance(mSearch.getText().toString()));
     }

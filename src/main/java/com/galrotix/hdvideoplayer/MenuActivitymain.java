@@ -35,7 +35,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
     private TextView menuEditFavorite;
     private TextView menuOpenVideo;
     private TextView menuShareLink;
-    private TextView menuCategorie;
+    private TextView menuCategory;
     private TextView menuDelete;
     private TextView menuInfo;
     private TextView moveFavorite;
@@ -75,7 +75,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
         menuEditFavorite = (TextView) findViewById(R.id.menuEditFavorite);
         menuOpenVideo = (TextView) findViewById(R.id.menuOpenVideo);
         menuShareLink = (TextView) findViewById(R.id.menuShareLink);
-        menuCategorie = (TextView) findViewById(R.id.menuCategory);
+        menuCategory = (TextView) findViewById(R.id.menuCategory);
         menuDelete = (TextView) findViewById(R.id.menuDelete);
         menuInfo = (TextView) findViewById(R.id.menuInfo);
         moveFavorite = (TextView) findViewById(R.id.moveFavorite);
@@ -99,7 +99,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
             menuEditFavorite.setVisibility(View.VISIBLE);
         }
 
-        menuCategorie.setOnClickListener(this);
+        menuCategory.setOnClickListener(this);
         menuDelete.setOnClickListener(this);
         menuInfo.setOnClickListener(this);
 
@@ -109,13 +109,13 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
         menuShareLink.setOnClickListener(this);
         menuOpenVideo.setOnClickListener(this);
 
-        String categotyStr = mTrack.getChannelTitle();
+        String categoryStr = mTrack.getChannelTitle();
         // Without a channel title there is no category to open, so the entry is hidden.
-        if (TextUtils.isEmpty(categotyStr)) {
-            menuCategorie.setVisibility(View.GONE);
+        if (TextUtils.isEmpty(categoryStr)) {
+            menuCategory.setVisibility(View.GONE);
         } else {
-            menuCategorie.setVisibility(View.VISIBLE);
-            menuCategorie.setText(categotyStr);
+            menuCategory.setVisibility(View.VISIBLE);
+            menuCategory.setText(categoryStr);
         }
 
         // Opened from the player, so playing the video again is not offered.
@@ -302,7 +302,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.info)
                 .setMessage(getString(R.string.info_details, mTrack.getTitle(), mTrack.getPath(),
-                        mTrack.getDuration(), mTrack.getPublisgedAt(), size))
+                        mTrack.getDuration(), mTrack.getPublishedAt(), size))
                 .setPositiveButton(R.string.ok, null)
                 .show();
     }

@@ -36,7 +36,7 @@ public class FavoriteTest extends AppTest {
     public void aVideoPlayedFromTheListShowsOnLastViewed() throws Exception {
         threeVideos();
         BaseActivity.sLayout = BaseActivity.sSortOrder = 0;
-        BaseActivity.isBUiltInVideoViewer = true;
+        BaseActivity.isBuiltInVideoViewer = true;
         HomeActivity home = home();
         titles(home);
         tapRow(home, 1);
@@ -124,7 +124,7 @@ public class FavoriteTest extends AppTest {
     private HomeActivity favourites() throws Exception {
         threeVideos();
         BaseActivity.sLayout = BaseActivity.sSortOrder = 0;
-        BaseActivity.isBUiltInVideoViewer = true;
+        BaseActivity.isBuiltInVideoViewer = true;
         HomeActivity home = home();
         MySql.createPlaylist(app, "Trip");
         MySql.createPlaylist(app, "Live");

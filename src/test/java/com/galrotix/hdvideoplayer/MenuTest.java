@@ -187,7 +187,7 @@ public class MenuTest extends AppTest {
     public void externalViewerReportsMissingFileAndNoAppToOpenIt() throws Exception {
         threeVideos();
         HomeActivity home = home();
-        BaseActivity.isBUiltInVideoViewer = false;
+        BaseActivity.isBuiltInVideoViewer = false;
         titles(home);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Holiday/beach.mp4").delete());
         tapRow(home, 0);

@@ -27,7 +27,7 @@ public class PlayerTest extends AppTest {
 
     @Before
     public void builtInPlayer() throws Exception {
-        BaseActivity.isBUiltInVideoViewer = true;
+        BaseActivity.isBuiltInVideoViewer = true;
         BaseActivity.isPortraitMode = false;
         threeVideos();
     }

@@ -36,11 +36,11 @@ public class SettingsTest extends AppTest {
         prefs().edit().putBoolean("main_video_viewer", false).putBoolean("switch_to_next_video", false)
                 .putBoolean("portrait_mode_off", true).putBoolean("sleep_mode_off", true)
                 .putString("layout", "2").putInt(Constant.PREF_SEARCH_ORDERS, 5).commit();
-        BaseActivity.isBUiltInVideoViewer = BaseActivity.isSwitchNextVideo = true;
+        BaseActivity.isBuiltInVideoViewer = BaseActivity.isSwitchNextVideo = true;
         BaseActivity.isPortraitMode = BaseActivity.isSleepMode = false;
         BaseActivity.sLayout = BaseActivity.sSortOrder = 0;
         app.onCreate();
-        assertFalse(BaseActivity.isBUiltInVideoViewer);
+        assertFalse(BaseActivity.isBuiltInVideoViewer);
         assertFalse(BaseActivity.isSwitchNextVideo);
         assertTrue(BaseActivity.isPortraitMode);
         assertTrue(BaseActivity.isSleepMode);
@@ -125,7 +125,7 @@ public class SettingsTest extends AppTest {
 
     private static boolean flag(String key) {
         switch (key) {
-            case "main_video_viewer": return BaseActivity.isBUiltInVideoViewer;
+            case "main_video_viewer": return BaseActivity.isBuiltInVideoViewer;
             case "switch_to_next_video": return BaseActivity.isSwitchNextVideo;
             case "portrait_mode_off": return BaseActivity.isPortraitMode;
             default: return BaseActivity.isSleepMode;

@@ -67,7 +67,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         cursor.getString(cursor.getColumnIndex("type"));
         cursor.getString(cursor.getColumnIndex("artwork"));
         String duration = cursor.getString(cursor.getColumnIndex("track_duration"));
-        String publisgedAt = cursor.getString(cursor.getColumnIndex("publishedAt"));
+        String publishedDate = cursor.getString(cursor.getColumnIndex("publishedAt"));
         // The button stores the cursor position so onClick can move the shared cursor back to this
         // row.
         menuToggleButton.setTag(cursor.getPosition());
@@ -82,7 +82,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
 
         // The grid and list layouts may differ, so the published-date view can be missing.
         if (publishedAt != null)
-            publishedAt.setText(publisgedAt);
+            publishedAt.setText(publishedDate);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.galrotix.hdvideoplayer.R;
  * id text.
  */
 public class SpinnerAdapter extends ArrayAdapter<String>{
-	private static int sLayouDropdown = R.layout.simple_spinner_dropdown_item;
+	private static int sLayoutDropdown = R.layout.simple_spinner_dropdown_item;
 	private static int sLayout = R.layout.simple_spinner_item;
 	private PageType mPageType;
 	@SuppressLint("WrongConstant")
@@ -32,7 +32,7 @@ public class SpinnerAdapter extends ArrayAdapter<String>{
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		return getCustomView(sLayouDropdown, position, convertView, parent);
+		return getCustomView(sLayoutDropdown, position, convertView, parent);
 	}
 
 	@Override

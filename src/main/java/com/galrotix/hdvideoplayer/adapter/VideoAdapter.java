@@ -59,7 +59,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
 			// The "media" type marks a track built from MediaStore, as opposed to a favorites row
 			// read through MySql.initTrack.
 			track.setType("media");
-			track.setPublisgedAt(MyUtils.convertDateToString(date));
+			track.setPublishedAt(MyUtils.convertDateToString(date));
 			track.setTitle(trackName);
 			ctx.startActivity(new Intent(ctx, MenuActivitymain.class).putExtra("EXTRA_TRACK", (Parcelable) track)
 					.putExtra("EXTRA_IS_FAVORITE", false));

@@ -56,7 +56,7 @@ public class MyApp extends Application {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 
 
-        BaseActivity.isBUiltInVideoViewer = pref.getBoolean("main_video_viewer", true);
+        BaseActivity.isBuiltInVideoViewer = pref.getBoolean("main_video_viewer", true);
 
 
         BaseActivity.isSwitchNextVideo = pref.getBoolean("switch_to_next_video", true);
@@ -123,7 +123,7 @@ public class MyApp extends Application {
     }
 
 
-    public int getPlayerVolumVideo() {
+    public int getPlayerVolumeVideo() {
         return getPref(this).getInt(
                 "player_volum_video", 100);
     }
@@ -133,9 +133,9 @@ public class MyApp extends Application {
     }
 
 
-    public void setPlayerVolumVideo(int volum) {
+    public void setPlayerVolumeVideo(int volume) {
         // commit() writes synchronously and blocks the calling thread until the value is on disk.
-        getPref(this).edit().putInt("player_volum_video", volum).commit();
+        getPref(this).edit().putInt("player_volum_video", volume).commit();
     }
 
 }

@@ -152,7 +152,7 @@ public class SettingsActivity extends PreferenceActivity {
                     new Preference.OnPreferenceChangeListener() {
                         public boolean onPreferenceChange(Preference preference, Object newValue) {
                             boolean vReboot = (Boolean) newValue;
-                            BaseActivity.isBUiltInVideoViewer = vReboot;
+                            BaseActivity.isBuiltInVideoViewer = vReboot;
                             return true;
                         }
                     };

@@ -136,7 +136,7 @@ public class MySql {
 		values.put("channel_id", track.getChannelId());
 		values.put("channel_title", track.getChannelTitle());
 		values.put("type", track.getType());
-		values.put("publishedAt", track.getPublisgedAt());
+		values.put("publishedAt", track.getPublishedAt());
 		values.put("track_duration", track.getDuration());
 
 		try {
@@ -378,7 +378,7 @@ public class MySql {
 		track.setTitle(name);
 		track.setChannelId(channelID);
 		track.setChannelTitle(channelTitle);
-		track.setPublisgedAt(publishedAt);
+		track.setPublishedAt(publishedAt);
 
 		return track;
 	}

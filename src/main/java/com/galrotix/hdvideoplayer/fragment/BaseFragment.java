@@ -40,8 +40,8 @@ public class BaseFragment extends Fragment {
 
 		// The built-in player receives the whole cursor as a list plus the tapped index.
 		// Otherwise, only the tapped row is opened externally.
-		if (BaseActivity.isBUiltInVideoViewer) {
-			ArrayList<Track> vidos = new ArrayList<Track>();
+		if (BaseActivity.isBuiltInVideoViewer) {
+			ArrayList<Track> videos = new ArrayList<Track>();
 
 			if (cursor != null) {
 				// The cursor is rewound and walked to its end, so callers lose their current
@@ -89,7 +89,7 @@ public class BaseFragment extends Fragment {
 						// formatting.
 						track.setDuration(MyUtils
 								.secondsToString(duration / 1000));
-						track.setPublisgedAt(MyUtils.convertDateToString(date));
+						track.setPublishedAt(MyUtils.convertDateToString(date));
 						track.setId(_id);
 						track.setTitle(title);
 						track.setChannelTitle(catTitle);
@@ -97,11 +97,11 @@ public class BaseFragment extends Fragment {
 						track.setPath(fullpath);
 						track.setType("media");
 
-						vidos.add(track);
+						videos.add(track);
 					} while (cursor.moveToNext());
 
 					Intent intent = new Intent(ctx, VideoPlayerActivity.class)
-							.putParcelableArrayListExtra("EXTRA_VIDEOS", vidos)
+							.putParcelableArrayListExtra("EXTRA_VIDEOS", videos)
 							.putExtra("EXTRA_POSITION",
 									position);
 
@@ -110,7 +110,7 @@ public class BaseFragment extends Fragment {
 
 					// The position must be within the list size, or this throws after the player
 					// has already started.
-					Track track = vidos.get(position);
+					Track track = videos.get(position);
 
 					if (isAddToLastView) {
 						MyUtils.addToLastView(ctx, track);
@@ -120,7 +120,7 @@ public class BaseFragment extends Fragment {
 					// On an empty cursor, the player is still started with an empty list. The
 					// lookup below then throws and is caught.
 					Intent intent = new Intent(ctx, VideoPlayerActivity.class)
-							.putParcelableArrayListExtra("EXTRA_VIDEOS", vidos)
+							.putParcelableArrayListExtra("EXTRA_VIDEOS", videos)
 							.putExtra("EXTRA_POSITION",
 									position);
 
@@ -128,7 +128,7 @@ public class BaseFragment extends Fragment {
 					HomeActivity.showAdmobInterstitial();
 
 					try {
-						Track track = vidos.get(position);
+						Track track = videos.get(position);
 						if (isAddToLastView) {
 							MyUtils.addToLastView(ctx, track);
 						}
@@ -171,7 +171,7 @@ public class BaseFragment extends Fragment {
 				track.setAlbumId(w + "_" + h);
 			}
 			track.setDuration(MyUtils.secondsToString(duration / 1000));
-			track.setPublisgedAt(MyUtils.convertDateToString(date));
+			track.setPublishedAt(MyUtils.convertDateToString(date));
 			track.setId(_id);
 			track.setTitle(title);
 			track.setChannelTitle(catTitle);
@@ -186,7 +186,7 @@ public class BaseFragment extends Fragment {
 					e.printStackTrace();
 				}
 			}
-			MyUtils.opeVideo(getActivity(), path);
+			MyUtils.openVideo(getActivity(), path);
 		}
 	}
 
@@ -196,8 +196,8 @@ public class BaseFragment extends Fragment {
 	 */
 	protected void playVideosDB(Context ctx, Cursor cursor, int position,boolean isAddToLastView) {
 		
-		if (BaseActivity.isBUiltInVideoViewer) {
-			ArrayList<Track> vidos = new ArrayList<Track>();
+		if (BaseActivity.isBuiltInVideoViewer) {
+			ArrayList<Track> videos = new ArrayList<Track>();
 
 			if (cursor != null) {
 				if (cursor.moveToFirst()) {
@@ -234,20 +234,20 @@ public class BaseFragment extends Fragment {
 						track.setTitle(name);
 						track.setChannelId(channelID);
 						track.setChannelTitle(channelTitle);
-						track.setPublisgedAt(publishedAt);
+						track.setPublishedAt(publishedAt);
 
-						vidos.add(track);
+						videos.add(track);
 					} while (cursor.moveToNext());
 
 					Intent intent = new Intent(ctx, VideoPlayerActivity.class)
-							.putParcelableArrayListExtra("EXTRA_VIDEOS", vidos)
+							.putParcelableArrayListExtra("EXTRA_VIDEOS", videos)
 							.putExtra("EXTRA_POSITION",
 									position);
 
 					startActivity(intent);
 					HomeActivity.showAdmobInterstitial();
 
-					Track track = vidos.get(position);
+					Track track = videos.get(position);
 					if (isAddToLastView) {
 						MyUtils.addToLastView(ctx, track);
 					}
@@ -256,7 +256,7 @@ public class BaseFragment extends Fragment {
 				else {
 
 					Intent intent = new Intent(ctx, VideoPlayerActivity.class)
-							.putParcelableArrayListExtra("EXTRA_VIDEOS", vidos)
+							.putParcelableArrayListExtra("EXTRA_VIDEOS", videos)
 							.putExtra("EXTRA_POSITION",
 									position);
 
@@ -264,7 +264,7 @@ public class BaseFragment extends Fragment {
 					HomeActivity.showAdmobInterstitial();
 
 					try {
-						Track track = vidos.get(position);
+						Track track = videos.get(position);
 						if (isAddToLastView) {
 							MyUtils.addToLastView(ctx, track);
 						}
@@ -308,7 +308,7 @@ public class BaseFragment extends Fragment {
 			track.setTitle(name);
 			track.setChannelId(channelID);
 			track.setChannelTitle(channelTitle);
-			track.setPublisgedAt(publishedAt);
+			track.setPublishedAt(publishedAt);
 
 			if (isAddToLastView) {
 				try {
@@ -317,7 +317,7 @@ public class BaseFragment extends Fragment {
 					e.printStackTrace();
 				}
 			}
-			MyUtils.opeVideo(getActivity(), stream);
+			MyUtils.openVideo(getActivity(), stream);
 		}
 	}
 

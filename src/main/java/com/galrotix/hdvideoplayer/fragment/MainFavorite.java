@@ -60,7 +60,7 @@ public class MainFavorite extends BaseFragment {
      * Any component can refresh the playlist spinner by broadcasting this action; rename and
      * delete below send it from background threads.
      */
-    private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
+    private BroadcastReceiver mOnResponseRequestUpdate = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The refresh waits a second and then retries every second until the fragment is
@@ -88,7 +88,7 @@ public class MainFavorite extends BaseFragment {
     public void onDestroy() {
         // Must pair with the registration in onCreate; both use the activity, so the receiver
         // lives exactly from onCreate to onDestroy.
-        getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+        getActivity().unregisterReceiver(mOnResponseRequestUpdate);
         mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -96,7 +96,7 @@ public class MainFavorite extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().registerReceiver(mOnResponceRequestUpdate, mBroadcastFilterUpdate);
+        getActivity().registerReceiver(mOnResponseRequestUpdate, mBroadcastFilterUpdate);
     }
 
     public MainFavorite() {

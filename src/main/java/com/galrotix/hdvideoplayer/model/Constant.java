@@ -44,7 +44,7 @@ public class Constant {
 	public static final int REQUEST_MOVE_TO_PLAYLIST = 20;
 
 	// Other
-	public static String PREF_LAST_OPSEN_PAGE = "PREF_LAST_OPSEN_PAGE";
+	public static String PREF_LAST_OPEN_PAGE = "PREF_LAST_OPSEN_PAGE";
 	/**
 	 * These two are not final, so they can be reassigned at run time.
 	 */

@@ -16,7 +16,7 @@ public class Track implements Parcelable {
     private String channelTitle;
     private String duration;
     private String type;
-    private String publisgedAt;
+    private String publishedAt;
     private String thumbnailURL;
     /**
      * For a video, its "width_height" as the player reads it.
@@ -35,7 +35,7 @@ public class Track implements Parcelable {
         channelTitle = in.readString();
         duration = in.readString();
         type = in.readString();
-        publisgedAt = in.readString();
+        publishedAt = in.readString();
         thumbnailURL = in.readString();
         albumId = in.readString();
         isVideo = in.readByte() != 0;
@@ -50,7 +50,7 @@ public class Track implements Parcelable {
         dest.writeString(channelTitle);
         dest.writeString(duration);
         dest.writeString(type);
-        dest.writeString(publisgedAt);
+        dest.writeString(publishedAt);
         dest.writeString(thumbnailURL);
         dest.writeString(albumId);
         dest.writeByte((byte) (isVideo ? 1 : 0));
@@ -133,12 +133,12 @@ public class Track implements Parcelable {
         this.type = type;
     }
 
-    public String getPublisgedAt() {
-        return publisgedAt;
+    public String getPublishedAt() {
+        return publishedAt;
     }
 
-    public void setPublisgedAt(String publisgedAt) {
-        this.publisgedAt = publisgedAt;
+    public void setPublishedAt(String publishedAt) {
+        this.publishedAt = publishedAt;
     }
 
     public String getThumbnailURL() {

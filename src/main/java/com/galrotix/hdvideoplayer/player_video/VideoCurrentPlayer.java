@@ -21,7 +21,7 @@ public class VideoCurrentPlayer {
 	 * older devices.
 	 */
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
-	public void initSystembar(Activity act) {
+	public void initSystemBar(Activity act) {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = act.getWindow();

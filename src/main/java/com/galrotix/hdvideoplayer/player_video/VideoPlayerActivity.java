@@ -36,7 +36,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoCurrentPla
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-        new VideoCurrentPlayer(this).initSystembar(this);
+        new VideoCurrentPlayer(this).initSystemBar(this);
 
         mVideos = getIntent().getParcelableArrayListExtra("EXTRA_VIDEOS");
         mTitle = (TextView) findViewById(R.id.videoTitle);

@@ -29,7 +29,7 @@ public class SetupService extends IntentService {
 
 	private static final String TAG = "SetupService";
 
-	public static final int sViewewVideoMaxItems = 100;
+	public static final int sViewedVideoMaxItems = 100;
 
 	/**
 	 * Guards against overlapping runs; IntentService already queues intents, so this mainly lets
@@ -40,7 +40,7 @@ public class SetupService extends IntentService {
 	SetupService ctx;
 	private File mCacheDir;
 	private MyImageUtil mMyImageUtil;
-	private ConcurrentHashMap<String, Object> mFaildedImage;
+	private ConcurrentHashMap<String, Object> mFailedImage;
 	private Object mObject = new Object();
 
 	public SetupService() {
@@ -64,7 +64,7 @@ public class SetupService extends IntentService {
 
 		// Shared map of paths whose thumbnail failed, so they are skipped both here and elsewhere
 		// in the app.
-		mFaildedImage = mMyImageUtil.getmFaildedImage();
+		mFailedImage = mMyImageUtil.getFailedImage();
 		// Private app directory; mode 0 is MODE_PRIVATE.
 		mCacheDir = getDir("covers", 0);
 
@@ -111,7 +111,7 @@ public class SetupService extends IntentService {
 
 			/**
 			 * Clear last played video where video data more than
-			 * {@link #sViewewVideoMaxItems}
+			 * {@link #sViewedVideoMaxItems}
 			 */
 			try {
 				ContentResolver cr = getContentResolver();
@@ -120,7 +120,7 @@ public class SetupService extends IntentService {
 								"_id"
 				}, null, null, null);
 				// Once the count passes 100, every row is deleted, not just the oldest ones.
-				if (c != null && c.getCount() > sViewewVideoMaxItems) {
+				if (c != null && c.getCount() > sViewedVideoMaxItems) {
 					cr.delete(MyProvider.LAST_VIEW_URI, null, null);
 
 				}
@@ -163,7 +163,7 @@ public class SetupService extends IntentService {
 
 		final String path = MyImageUtil.getVideoFilename(videoPath);
 		// Known failures are not retried, because decoding a thumbnail is expensive.
-		if (mFaildedImage.containsKey(path)) {
+		if (mFailedImage.containsKey(path)) {
 			Log.i("initThumb()", "fail");
 		} else {
 			File file = new File(mCacheDir, path);
@@ -173,7 +173,7 @@ public class SetupService extends IntentService {
 				Bitmap bmpThumb = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
 				if (bmpThumb == null) {
 					// Only presence matters; the shared object is a placeholder value.
-					mFaildedImage.put(path, mObject);
+					mFailedImage.put(path, mObject);
 				} else {
 					Log.i("initThumb()", "cahce data" + "\n" + file.getAbsolutePath());
 					SetupService.cacheData(bmpThumb, file);

@@ -25,7 +25,7 @@ public class MyImageUtil {
 
     public static BitmapFactory.Options sBitmapOptionsCache = new BitmapFactory.Options();
 
-    private ConcurrentHashMap<String, Object> mFaildedImage;
+    private ConcurrentHashMap<String, Object> mFailedImage;
 
     public MyImageUtil(Context ctx) {
         // These options live in a static field, so every instance shares them and each constructor
@@ -33,14 +33,14 @@ public class MyImageUtil {
         sBitmapOptionsCache.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
         sBitmapOptionsCache.inDither = false; // Disable Dithering mode
-        mFaildedImage = new ConcurrentHashMap<String, Object>();
+        mFailedImage = new ConcurrentHashMap<String, Object>();
         mContext = ctx;
         mDefaultBitmap = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.drop_shadow_image, sBitmapOptionsCache);
         mCacheDir = ctx.getDir("covers", Context.MODE_PRIVATE);
     }
 
-    public ConcurrentHashMap<String, Object> getmFaildedImage() {
-        return mFaildedImage;
+    public ConcurrentHashMap<String, Object> getFailedImage() {
+        return mFailedImage;
     }
 
     public void loadImageLocalVideo(String filePath, ImageView image) {
@@ -50,7 +50,7 @@ public class MyImageUtil {
     public void loadImageLocal(String url, ImageView image) {
         // A key that is already in the failed map is never tried again, and the view is left
         // unchanged.
-        if (mFaildedImage.containsKey(url))
+        if (mFailedImage.containsKey(url))
             return;
 
         File f = getFileCovers(url);

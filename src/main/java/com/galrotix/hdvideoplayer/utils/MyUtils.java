@@ -175,21 +175,21 @@ public class MyUtils {
     }
 
     @SuppressLint("WrongConstant")
-    public static void hideQwuerty(Context ctx, EditText autocomplete) {
+    public static void hideQwerty(Context ctx, EditText autocomplete) {
 
         InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(autocomplete.getWindowToken(), 0);
     }
 
     @SuppressLint("WrongConstant")
-    public static void showQwuerty(Context ctx, EditText autocomplete) {
+    public static void showQwerty(Context ctx, EditText autocomplete) {
 
         InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(autocomplete, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @SuppressLint("WrongConstant")
-    public static void opeVideo(Context ctx, String path) {
+    public static void openVideo(Context ctx, String path) {
         // Each failure shows its own toast instead of starting an activity: an empty path, a
         // missing file, an unreadable file, or no app able to handle the file.
         if (TextUtils.isEmpty(path)) {
@@ -225,7 +225,7 @@ public class MyUtils {
         }
         // The track's album id is changed before it is passed to the built-in player, which plays
         // a one-item list starting at position 0.
-        if (BaseActivity.isBUiltInVideoViewer) {
+        if (BaseActivity.isBuiltInVideoViewer) {
             ArrayList<Track> list = new ArrayList<Track>();
             track.setAlbumId("600_300");
             list.add(track);
@@ -235,7 +235,7 @@ public class MyUtils {
                     .putExtra("EXTRA_FROM_LAST_VIEW", !isAddToLastView));
 
         } else {
-            MyUtils.opeVideo(ctx, track.getPath());
+            MyUtils.openVideo(ctx, track.getPath());
         }
     }
 
