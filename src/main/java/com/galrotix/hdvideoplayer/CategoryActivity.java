@@ -31,9 +31,9 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         // Requires EXTRA_TRACK; without it the getName call below throws.
         mTrack = mIntent.getParcelableExtra("EXTRA_TRACK");
 
-        mTitle = (TextView) findViewById(R.id.title);
+        mTitle = findViewById(R.id.title);
 
-        mTitleImage = (ImageView) findViewById(R.id.titleImage);
+        mTitleImage = findViewById(R.id.titleImage);
 
         mTitleImage.setOnClickListener(CategoryActivity.this);
 

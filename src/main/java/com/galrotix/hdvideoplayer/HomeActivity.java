@@ -48,7 +48,7 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerCallba
         sInterstitialAd = new InterstitialAd(this);
         sInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        mDrawer = (ListView) findViewById(R.id.drawer);
+        mDrawer = findViewById(R.id.drawer);
         mDrawer.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
                 getResources().getStringArray(R.array.pages)));
         mDrawer.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -77,7 +77,7 @@ public class HomeActivity extends BaseActivity implements NavigationDrawerCallba
      * suggestion or the keyboard's search action shows the search page for the field's text.
      */
     private void initSearch() {
-        mSearch = (AutoCompleteTextView) findViewById(R.id.search);
+        mSearch = findViewById(R.id.search);
         SearchCursorAdapter adapter = new SearchCursorAdapter(this, null,
                 new String[]{MediaStore.Video.Media.TITLE}, new int[]{R.id.title});
         adapter.setFilterQueryProvider(new FilterQueryProvider() {

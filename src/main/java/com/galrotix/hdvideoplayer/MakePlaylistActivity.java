@@ -59,9 +59,9 @@ public class MakePlaylistActivity extends Activity {
         // Sizes the window to full width and content height so it looks like a dialog.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        mPrompt = (TextView) findViewById(R.id.prompt);
+        mPrompt = findViewById(R.id.prompt);
 
-        mPlaylist = (EditText) findViewById(R.id.playlist);
+        mPlaylist = findViewById(R.id.playlist);
 
         // The keyboard is requested after a 200 ms delay, giving the field time to attach and take
         // focus.
@@ -74,10 +74,10 @@ public class MakePlaylistActivity extends Activity {
             }
         }, 200);
 
-        mSaveButton = (Button) findViewById(R.id.create);
+        mSaveButton = findViewById(R.id.create);
         mSaveButton.setOnClickListener(mOpenClicked);
 
-        Button cancel = (Button) findViewById(R.id.cancel);
+        Button cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -70,15 +69,15 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
         mIsFromLastView = intent.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false);
         mPlaylistName = intent.getStringExtra("EXTRA_PLAYLIST_NAME");
 
-        menuAddToFavorite = (TextView) findViewById(R.id.menuAddToFavorite);
-        menuRemoveToFavorite = (TextView) findViewById(R.id.menuRemoveToFavorite);
-        menuEditFavorite = (TextView) findViewById(R.id.menuEditFavorite);
-        menuOpenVideo = (TextView) findViewById(R.id.menuOpenVideo);
-        menuShareLink = (TextView) findViewById(R.id.menuShareLink);
-        menuCategory = (TextView) findViewById(R.id.menuCategory);
-        menuDelete = (TextView) findViewById(R.id.menuDelete);
-        menuInfo = (TextView) findViewById(R.id.menuInfo);
-        moveFavorite = (TextView) findViewById(R.id.moveFavorite);
+        menuAddToFavorite = findViewById(R.id.menuAddToFavorite);
+        menuRemoveToFavorite = findViewById(R.id.menuRemoveToFavorite);
+        menuEditFavorite = findViewById(R.id.menuEditFavorite);
+        menuOpenVideo = findViewById(R.id.menuOpenVideo);
+        menuShareLink = findViewById(R.id.menuShareLink);
+        menuCategory = findViewById(R.id.menuCategory);
+        menuDelete = findViewById(R.id.menuDelete);
+        menuInfo = findViewById(R.id.menuInfo);
+        moveFavorite = findViewById(R.id.moveFavorite);
 
         // Throws here if EXTRA_TRACK was absent, before any listener is set.
         mTrack.getPath();
@@ -130,7 +129,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 
             case R.id.menuAddToFavorite: {
                 startActivity(new Intent(this,
-                        MoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", (Parcelable) mTrack)
+                        MoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", mTrack)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
                 break;
@@ -175,7 +174,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
                 track.setType("media");
 
                 startActivity(new Intent(this,
-                        CategoryActivity.class).putExtra("EXTRA_TRACK", (Parcelable) track));
+                        CategoryActivity.class).putExtra("EXTRA_TRACK", track));
                 finish();
                 break;
             }
@@ -194,7 +193,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
                 // Request code 20 is matched in onActivityResult.
                 startActivityForResult(new Intent(this,
                         MoveToOtherPlaylistActivity.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) mTrack), 20);
+                        .putExtra("EXTRA_TRACK", mTrack), 20);
                 break;
             }
 
@@ -243,7 +242,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
     private void editFavorite(final Track track) {
         LayoutInflater factory = LayoutInflater.from(this);
         final View view = factory.inflate(R.layout.dialog_edit_video, null);
-        final EditText inputTitle = (EditText) view.findViewById(R.id.titleEdit);
+        final EditText inputTitle = view.findViewById(R.id.titleEdit);
 
         // A null title makes length() throw; the catch leaves the field empty in that case.
         try {

@@ -58,14 +58,14 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
 
         setContentView(R.layout.activity_move_to_other_playlist);
 
-        list = (ListView) findViewById(R.id.grid);
+        list = findViewById(R.id.grid);
 
-        mPrompt = (LinearLayout) findViewById(R.id.promptSec);
+        mPrompt = findViewById(R.id.promptSec);
 
-        Button cancel = (Button) findViewById(R.id.cancel);
+        Button cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(this);
 
-        mNew = (ImageView) findViewById(R.id.newButton);
+        mNew = findViewById(R.id.newButton);
         mNew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -211,7 +211,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
         @Override
         public void bindView(View view, final Context context, Cursor cursor) {
             super.bindView(view, context, cursor);
-            final TextView tv = (TextView) view.findViewById(R.id.title);
+            final TextView tv = view.findViewById(R.id.title);
         }
     }
 }

@@ -46,8 +46,8 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 		if(track == null)
 			finish();
 		setContentView(R.layout.activity_move_to_playlist);
-		list = (ListView)findViewById(R.id.grid);
-		mNew=(ImageView) findViewById(R.id.newButton);
+		list = findViewById(R.id.grid);
+		mNew=findViewById(R.id.newButton);
 		mNew.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -56,8 +56,8 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 				startActivityForResult(intent, REQUEST_CREATE_PLAYLIST);
 			}
 		});
-		final Button ok = (Button)findViewById(R.id.ok);
-		final Button cancel = (Button)findViewById(R.id.cancel);
+		final Button ok = findViewById(R.id.ok);
+		final Button cancel = findViewById(R.id.cancel);
 		cancel.setOnClickListener(this);
 		ok.setOnClickListener(this);
 		initList();

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,9 +56,9 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
     public void bindView(View row, Context context, Cursor cursor) {
         super.bindView(row, context, cursor);
 
-        ImageView menuToggleButton = (ImageView) row.findViewById(R.id.menuButton);
-        TextView time = (TextView) row.findViewById(R.id.time);
-        TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
+        ImageView menuToggleButton = row.findViewById(R.id.menuButton);
+        TextView time = row.findViewById(R.id.time);
+        TextView publishedAt = row.findViewById(R.id.titlePublishedAt);
 
         String trackPath = cursor.getString(cursor.getColumnIndex("stream"));
         // These values are read and then discarded; the columns must still exist, or
@@ -74,7 +73,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
         menuToggleButton.setOnClickListener(this);
         time.setVisibility(View.VISIBLE);
         time.setText(duration);
-        ImageView image = (ImageView) row.findViewById(R.id.thumbnail);
+        ImageView image = row.findViewById(R.id.thumbnail);
         // Clearing the recycled image first keeps the previous row's thumbnail from showing while
         // the new one loads.
         image.setImageBitmap(null);
@@ -94,7 +93,7 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
             // left on this row.
             cursor.moveToPosition(position);
             final Track track=MySql.initTrack(cursor);
-            ctx.startActivity(new Intent(ctx, MenuActivitymain.class).putExtra("EXTRA_TRACK", (Parcelable) track)
+            ctx.startActivity(new Intent(ctx, MenuActivitymain.class).putExtra("EXTRA_TRACK", track)
                     .putExtra("EXTRA_IS_FAVORITE", true)
                     .putExtra("EXTRA_PLAYLIST_NAME", mPlaylistName));
         }

@@ -43,7 +43,7 @@ public class SpinnerAdapter extends ArrayAdapter<String>{
 	public View getCustomView(int layout, int position, View convertView, ViewGroup parent) {
 		// A new row is inflated for each call and convertView is ignored.
 		View row=inflater.inflate(layout, parent, false);
-		TextView label=(TextView)row.findViewById(R.id.text);
+		TextView label=row.findViewById(R.id.text);
 		label.setText(getItem(position));
 		return row;
 	}

@@ -3,7 +3,6 @@ package com.galrotix.hdvideoplayer.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -61,7 +60,7 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
 			track.setType("media");
 			track.setPublishedAt(MyUtils.convertDateToString(date));
 			track.setTitle(trackName);
-			ctx.startActivity(new Intent(ctx, MenuActivitymain.class).putExtra("EXTRA_TRACK", (Parcelable) track)
+			ctx.startActivity(new Intent(ctx, MenuActivitymain.class).putExtra("EXTRA_TRACK", track)
 					.putExtra("EXTRA_IS_FAVORITE", false));
 		}
 	}
@@ -90,12 +89,12 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
 	{
 		super.bindView(row, context, cursor);
 
-		ImageView menuToggleButton = (ImageView) row.findViewById(R.id.menuButton);
+		ImageView menuToggleButton = row.findViewById(R.id.menuButton);
 
-		TextView title = (TextView) row.findViewById(R.id.title);
+		TextView title = row.findViewById(R.id.title);
 
-		TextView publishedAt = (TextView) row.findViewById(R.id.titlePublishedAt);
-		TextView timeText=(TextView) row.findViewById(R.id.time);
+		TextView publishedAt = row.findViewById(R.id.titlePublishedAt);
+		TextView timeText=row.findViewById(R.id.time);
 		String trackName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE)); 
 		String trackPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
 		// Boxed as a Long and unboxed again for the division; getLong returns 0 when the column is
@@ -109,6 +108,6 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
 		timeText.setText("Duratation: "+MyUtils.secondsToString(duration/1000));
 		if (publishedAt != null)
 			publishedAt.setText("Date: "+MyUtils.convertDateToString(date));
-		mMyImageUtil.loadImageLocalVideo(trackPath, (ImageView) row.findViewById(R.id.thumbnail));
+		mMyImageUtil.loadImageLocalVideo(trackPath, row.findViewById(R.id.thumbnail));
 	}
 }

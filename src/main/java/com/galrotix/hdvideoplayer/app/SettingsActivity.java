@@ -45,7 +45,7 @@ public class SettingsActivity extends PreferenceActivity {
             try {
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDisplayShowTitleEnabled(true);
-                TextView abTitle = (TextView) findViewById(this.getResources().getIdentifier("action_bar_title", "id", "android"));
+                TextView abTitle = findViewById(this.getResources().getIdentifier("action_bar_title", "id", "android"));
 
 
                 // An opaque light grey, under the black title.

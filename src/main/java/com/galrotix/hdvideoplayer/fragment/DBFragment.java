@@ -111,7 +111,7 @@ public abstract class DBFragment extends BaseFragment implements
 				v = inflator.inflate(row, null);
 			}
 
-			ImageButton menuButton = (ImageButton) v
+			ImageButton menuButton = v
 					.findViewById(R.id.menuButton);
 			if (menuButton != null) {
 				menuButton.setOnClickListener(menuTrackListener);

@@ -42,7 +42,7 @@ public class MainCategories extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_videos_and_categories, container, false);
-        mSpinner = (Spinner) rootView.findViewById(R.id.spinner);
+        mSpinner = rootView.findViewById(R.id.spinner);
         // forceLoad is needed because initLoader alone does not start a plain Loader; the saved
         // state bundle is passed as the loader arguments.
         getActivity().getLoaderManager().initLoader(LOADER_INIT_ID, savedInstanceState, loaderCallback).forceLoad();

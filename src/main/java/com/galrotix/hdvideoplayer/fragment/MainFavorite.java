@@ -106,7 +106,7 @@ public class MainFavorite extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutFavorite(), container, false);
-        grid = (AbsListView) rootView.findViewById(R.id.grid);
+        grid = rootView.findViewById(R.id.grid);
         initList(rootView);
         return rootView;
     }
@@ -134,7 +134,7 @@ public class MainFavorite extends BaseFragment {
     }
 
     protected void initList(View rootView) {
-        mTypeSpinner = (Spinner) rootView.findViewById(R.id.spinnerPlaylist);
+        mTypeSpinner = rootView.findViewById(R.id.spinnerPlaylist);
 
         // One listener serves all three action icons and dispatches by view id.
         View.OnClickListener click = new View.OnClickListener() {
@@ -153,9 +153,9 @@ public class MainFavorite extends BaseFragment {
                 }
             }
         };
-        mFavoriteDrag = (ImageView) rootView.findViewById(R.id.favoriteDrag);
-        mFavoriteRename = (ImageView) rootView.findViewById(R.id.favoriteRename);
-        mFavoriteDelete = (ImageView) rootView.findViewById(R.id.favoriteDelete);
+        mFavoriteDrag = rootView.findViewById(R.id.favoriteDrag);
+        mFavoriteRename = rootView.findViewById(R.id.favoriteRename);
+        mFavoriteDelete = rootView.findViewById(R.id.favoriteDelete);
         mFavoriteDrag.setOnClickListener(click);
         mFavoriteRename.setOnClickListener(click);
         mFavoriteDelete.setOnClickListener(click);
@@ -255,7 +255,7 @@ public class MainFavorite extends BaseFragment {
     private void editPlaylist() {
         final Activity ctx = getActivity();
         View view = LayoutInflater.from(ctx).inflate(R.layout.dialog_edit_video, null);
-        final EditText inputTitle = (EditText) view.findViewById(R.id.titleEdit);
+        final EditText inputTitle = view.findViewById(R.id.titleEdit);
         inputTitle.setText(mCurrentPlaylistName);
         inputTitle.setSelection(mCurrentPlaylistName.length());
 
@@ -306,7 +306,7 @@ public class MainFavorite extends BaseFragment {
         if (!TextUtils.isEmpty(mCurrentPlaylistName)) {
             final Activity ctx = getActivity();
             View view = LayoutInflater.from(ctx).inflate(R.layout.dialog_remove_playlist, null);
-            final CheckBox checkbox = (CheckBox) view.findViewById(R.id.checkboxIsRemoveItems);
+            final CheckBox checkbox = view.findViewById(R.id.checkboxIsRemoveItems);
             AlertDialog.Builder adb = new AlertDialog.Builder(ctx);
             adb.setTitle(getString(R.string.dialog_delete_playlist_body) + " " + mCurrentPlaylistName + " ?");
             adb.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

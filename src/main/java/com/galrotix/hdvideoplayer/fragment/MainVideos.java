@@ -30,7 +30,7 @@ public class MainVideos extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_videos_and_categories, container, false);
-        mSpinner = (Spinner) rootView.findViewById(R.id.spinner);
+        mSpinner = rootView.findViewById(R.id.spinner);
         initSpinner();
         return rootView;
     }

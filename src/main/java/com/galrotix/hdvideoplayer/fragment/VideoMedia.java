@@ -27,7 +27,7 @@ public class VideoMedia extends DBFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
         final View rootView = inflater.inflate(getLayout(), container, false);
-        grid = (AbsListView) rootView.findViewById(R.id.grid);
+        grid = rootView.findViewById(R.id.grid);
         initList();
         return rootView;
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.MediaController;
@@ -39,8 +38,8 @@ public class VideoPlayerActivity extends BaseActivity implements VideoCurrentPla
         new VideoCurrentPlayer(this).initSystemBar(this);
 
         mVideos = getIntent().getParcelableArrayListExtra("EXTRA_VIDEOS");
-        mTitle = (TextView) findViewById(R.id.videoTitle);
-        mVideoView = (VideoView) findViewById(R.id.video);
+        mTitle = findViewById(R.id.videoTitle);
+        mVideoView = findViewById(R.id.video);
         mVideoView.setMediaController(new MediaController(this));
         mVideoView.setOnCompletionListener(this);
 
@@ -93,7 +92,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoCurrentPla
     public void onClick(View v) {
         Track track = mVideos.get(mPosition);
         startActivity(new Intent(this, MenuActivitymain.class)
-                .putExtra("EXTRA_TRACK", (Parcelable) track)
+                .putExtra("EXTRA_TRACK", track)
                 .putExtra("EXTRA_IS_FROM_PLAYER", true)
                 .putExtra("EXTRA_IS_FAVORITE", MyApp.getInstance().isFavorite(track)));
     }
