@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galrotix.hdvideoplayer.fragment.MediaByCategory;
+import com.galrotix.hdvideoplayer.model.Constant;
 import com.galrotix.hdvideoplayer.model.Track;
 
 /**
@@ -29,7 +30,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
         mIntent = getIntent();
 
         // Requires EXTRA_TRACK; without it the getName call below throws.
-        mTrack = mIntent.getParcelableExtra("EXTRA_TRACK");
+        mTrack = mIntent.getParcelableExtra(Constant.EXTRA_TRACK);
 
         mTitle = findViewById(R.id.title);
 

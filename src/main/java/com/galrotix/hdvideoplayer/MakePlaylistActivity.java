@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galrotix.hdvideoplayer.model.Constant;
+
 /**
  * Dialog to create a new playlist
  *
@@ -38,7 +40,7 @@ public class MakePlaylistActivity extends Activity {
             String name = mPlaylist.getText().toString();
             // An empty name keeps the dialog open and shows a toast instead of returning a result.
             if (name != null && name.length() > 0) {
-                setResult(RESULT_OK, (new Intent()).putExtra("EXTRA_ALBUM_TITLE", name));
+                setResult(RESULT_OK, (new Intent()).putExtra(Constant.EXTRA_ALBUM_TITLE, name));
                 finish();
             } else {
                 Toast.makeText(MakePlaylistActivity.this, R.string.empty_field, Toast.LENGTH_LONG).show();

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.galrotix.hdvideoplayer.app.MyApp;
 import com.galrotix.hdvideoplayer.database.MySql;
+import com.galrotix.hdvideoplayer.model.Constant;
 import com.galrotix.hdvideoplayer.model.Track;
 import com.galrotix.hdvideoplayer.utils.MyImageUtil;
 import com.galrotix.hdvideoplayer.utils.MyUtils;
@@ -63,11 +64,11 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
         mMyImageUtil = MyApp.getInstance().getMyImageUtil();
         Intent intent = getIntent();
         deleteBody = getString(R.string.dialog_delete_from_favorite_body);
-        mTrack = intent.getParcelableExtra("EXTRA_TRACK");
-        mIsFavorite = intent.getBooleanExtra("EXTRA_IS_FAVORITE", false);
-        mIsFromPlayer = intent.getBooleanExtra("EXTRA_IS_FROM_PLAYER", false);
-        mIsFromLastView = intent.getBooleanExtra("EXTRA_FROM_LAST_VIEW", false);
-        mPlaylistName = intent.getStringExtra("EXTRA_PLAYLIST_NAME");
+        mTrack = intent.getParcelableExtra(Constant.EXTRA_TRACK);
+        mIsFavorite = intent.getBooleanExtra(Constant.EXTRA_IS_FAVORITE, false);
+        mIsFromPlayer = intent.getBooleanExtra(Constant.EXTRA_IS_FROM_PLAYER, false);
+        mIsFromLastView = intent.getBooleanExtra(Constant.EXTRA_FROM_LAST_VIEW, false);
+        mPlaylistName = intent.getStringExtra(Constant.EXTRA_PLAYLIST_NAME);
 
         menuAddToFavorite = findViewById(R.id.menuAddToFavorite);
         menuRemoveToFavorite = findViewById(R.id.menuRemoveToFavorite);
@@ -129,7 +130,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
 
             case R.id.menuAddToFavorite: {
                 startActivity(new Intent(this,
-                        MoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", mTrack)
+                        MoveToPlaylistActivity.class).putExtra(Constant.EXTRA_TRACK, mTrack)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
                 break;
@@ -174,7 +175,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
                 track.setType("media");
 
                 startActivity(new Intent(this,
-                        CategoryActivity.class).putExtra("EXTRA_TRACK", track));
+                        CategoryActivity.class).putExtra(Constant.EXTRA_TRACK, track));
                 finish();
                 break;
             }
@@ -190,10 +191,10 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
             }
 
             case R.id.moveFavorite: {
-                // Request code 20 is matched in onActivityResult.
+                // The request code is matched in onActivityResult.
                 startActivityForResult(new Intent(this,
                         MoveToOtherPlaylistActivity.class)
-                        .putExtra("EXTRA_TRACK", mTrack), 20);
+                        .putExtra(Constant.EXTRA_TRACK, mTrack), Constant.REQUEST_MOVE_TO_PLAYLIST);
                 break;
             }
 
@@ -204,8 +205,8 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful move refreshes the favorite list and closes the menu; a cancel leaves
         // the menu open.
-        if (requestCode == 20 && resultCode == RESULT_OK) {
-            sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
+        if (requestCode == Constant.REQUEST_MOVE_TO_PLAYLIST && resultCode == RESULT_OK) {
+            sendBroadcast(new Intent(Constant.ACTION_UPDATE_MAIN_FAVORITE));
             finish();
         }
     }

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.galrotix.hdvideoplayer.database.MyProvider;
 import com.galrotix.hdvideoplayer.database.MySql;
+import com.galrotix.hdvideoplayer.model.Constant;
 import com.galrotix.hdvideoplayer.model.Track;
 
 /**
@@ -47,7 +48,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        track = intent.getParcelableExtra("EXTRA_TRACK");
+        track = intent.getParcelableExtra(Constant.EXTRA_TRACK);
 
         // Nothing can be moved without a track, so the screen closes immediately.
         if (track == null) {
@@ -155,7 +156,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CREATE_PLAYLIST: {
-                    final String name = data.getStringExtra("EXTRA_ALBUM_TITLE");
+                    final String name = data.getStringExtra(Constant.EXTRA_ALBUM_TITLE);
                     final Activity activity = this;
                     new Thread(new Runnable() {
 

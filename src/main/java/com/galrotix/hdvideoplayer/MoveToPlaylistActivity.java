@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.galrotix.hdvideoplayer.database.MyProvider;
 import com.galrotix.hdvideoplayer.database.MySql;
+import com.galrotix.hdvideoplayer.model.Constant;
 import com.galrotix.hdvideoplayer.model.Track;
 
 /**
@@ -41,7 +42,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 		// ahead of setContentView.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		track = getIntent().getParcelableExtra("EXTRA_TRACK");
+		track = getIntent().getParcelableExtra(Constant.EXTRA_TRACK);
 		// finish() does not stop onCreate, so the rest of setup still runs with a null track.
 		if(track == null)
 			finish();
@@ -127,7 +128,7 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 		// reads them in the correct order.
 		super.onActivityResult(resultCode, requestCode, data);
 		if (resultCode == RESULT_OK && requestCode == REQUEST_CREATE_PLAYLIST) {
-			final String name = data.getStringExtra("EXTRA_ALBUM_TITLE");
+			final String name = data.getStringExtra(Constant.EXTRA_ALBUM_TITLE);
 			// Creating the playlist runs off the main thread; the outcome is posted back through
 			// the handler because the loader and toasts must be touched on the main thread.
 			new Thread(new Runnable() {

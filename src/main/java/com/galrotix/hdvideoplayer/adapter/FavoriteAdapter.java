@@ -17,6 +17,7 @@ import com.galrotix.hdvideoplayer.MenuActivitymain;
 import com.galrotix.hdvideoplayer.R;
 import com.galrotix.hdvideoplayer.app.MyApp;
 import com.galrotix.hdvideoplayer.database.MySql;
+import com.galrotix.hdvideoplayer.model.Constant;
 import com.galrotix.hdvideoplayer.model.Track;
 import com.galrotix.hdvideoplayer.utils.MyImageUtil;
 
@@ -93,9 +94,9 @@ public class FavoriteAdapter extends SimpleCursorAdapter implements View.OnClick
             // left on this row.
             cursor.moveToPosition(position);
             final Track track=MySql.initTrack(cursor);
-            ctx.startActivity(new Intent(ctx, MenuActivitymain.class).putExtra("EXTRA_TRACK", track)
-                    .putExtra("EXTRA_IS_FAVORITE", true)
-                    .putExtra("EXTRA_PLAYLIST_NAME", mPlaylistName));
+            ctx.startActivity(new Intent(ctx, MenuActivitymain.class).putExtra(Constant.EXTRA_TRACK, track)
+                    .putExtra(Constant.EXTRA_IS_FAVORITE, true)
+                    .putExtra(Constant.EXTRA_PLAYLIST_NAME, mPlaylistName));
         }
 
     }

@@ -16,6 +16,7 @@ import com.galrotix.hdvideoplayer.BaseActivity;
 import com.galrotix.hdvideoplayer.MenuActivitymain;
 import com.galrotix.hdvideoplayer.R;
 import com.galrotix.hdvideoplayer.app.MyApp;
+import com.galrotix.hdvideoplayer.model.Constant;
 import com.galrotix.hdvideoplayer.model.Track;
 import com.galrotix.hdvideoplayer.utils.MyImageUtil;
 import com.galrotix.hdvideoplayer.utils.MyUtils;
@@ -60,8 +61,8 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
 			track.setType("media");
 			track.setPublishedAt(MyUtils.convertDateToString(date));
 			track.setTitle(trackName);
-			ctx.startActivity(new Intent(ctx, MenuActivitymain.class).putExtra("EXTRA_TRACK", track)
-					.putExtra("EXTRA_IS_FAVORITE", false));
+			ctx.startActivity(new Intent(ctx, MenuActivitymain.class).putExtra(Constant.EXTRA_TRACK, track)
+					.putExtra(Constant.EXTRA_IS_FAVORITE, false));
 		}
 	}
 

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.galrotix.hdvideoplayer.app.MyApp;
+import com.galrotix.hdvideoplayer.model.Constant;
 import com.galrotix.hdvideoplayer.model.Track;
 
 import java.io.File;
@@ -151,7 +152,7 @@ public class MySql {
 			}
 			if (added) {
 				MyApp.getInstance().addToFavoriteMap(track);
-				Intent intentUp = new Intent("ACTION_UPDATE_MAIN_FAVORITE")
+				Intent intentUp = new Intent(Constant.ACTION_UPDATE_MAIN_FAVORITE)
 						.putExtra("update_adapter", true);
 				ctx.sendBroadcast(intentUp);
 			}
@@ -264,7 +265,7 @@ public class MySql {
 			}
 			if (added) {
 				MyApp.getInstance().removeFromFavoriteMap(track);
-				Intent intentUp = new Intent("ACTION_UPDATE_MAIN_FAVORITE")
+				Intent intentUp = new Intent(Constant.ACTION_UPDATE_MAIN_FAVORITE)
 						.putExtra("update_adapter", true);
 				ctx.sendBroadcast(intentUp);
 			}
@@ -294,7 +295,7 @@ public class MySql {
 			}
 			if (added) {
 				MyApp.getInstance().removeFromFavoriteMap(id_music);
-				Intent intentUp = new Intent("ACTION_UPDATE_MAIN_FAVORITE")
+				Intent intentUp = new Intent(Constant.ACTION_UPDATE_MAIN_FAVORITE)
 						.putExtra("update_adapter", true);
 				ctx.sendBroadcast(intentUp);
 			}
@@ -325,7 +326,7 @@ public class MySql {
 				if (bolInserted > 0) {
 					added = true;
 	
-					Intent intentUp = new Intent("ACTION_UPDATE_MAIN_FAVORITE")
+					Intent intentUp = new Intent(Constant.ACTION_UPDATE_MAIN_FAVORITE)
 							.putExtra("update_adapter", true);
 					ctx.sendBroadcast(intentUp);
 				} else {
@@ -413,7 +414,7 @@ public class MySql {
 
 		try {
 			ContentProviderResult[] results = ctx.getContentResolver()
-					.applyBatch("bestapp.videoplayer.authorities_my_provider", ops);
+					.applyBatch(MyProvider.AUTHORITY, ops);
 			for (ContentProviderResult res : results) {
 				Log.i("setNewPosition()", res.count + "");
 			}

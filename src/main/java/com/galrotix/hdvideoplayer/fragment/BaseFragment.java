@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import com.galrotix.hdvideoplayer.BaseActivity;
 import com.galrotix.hdvideoplayer.HomeActivity;
 import com.galrotix.hdvideoplayer.R;
+import com.galrotix.hdvideoplayer.model.Constant;
 import com.galrotix.hdvideoplayer.model.Track;
 import com.galrotix.hdvideoplayer.player_video.VideoPlayerActivity;
 import com.galrotix.hdvideoplayer.utils.MyUtils;
@@ -74,7 +75,7 @@ public class BaseFragment extends Fragment {
 						Track track = new Track();
 						// Width and height are read only on API 16 and above. On older devices the
 						// album id stays unset.
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							w = cursor
 									.getInt(cursor
 											.getColumnIndex(MediaStore.Video.Media.WIDTH));
@@ -101,8 +102,8 @@ public class BaseFragment extends Fragment {
 					} while (cursor.moveToNext());
 
 					Intent intent = new Intent(ctx, VideoPlayerActivity.class)
-							.putParcelableArrayListExtra("EXTRA_VIDEOS", videos)
-							.putExtra("EXTRA_POSITION",
+							.putParcelableArrayListExtra(Constant.EXTRA_VIDEOS, videos)
+							.putExtra(Constant.EXTRA_POSITION,
 									position);
 
 					startActivity(intent);
@@ -120,8 +121,8 @@ public class BaseFragment extends Fragment {
 					// On an empty cursor, the player is still started with an empty list. The
 					// lookup below then throws and is caught.
 					Intent intent = new Intent(ctx, VideoPlayerActivity.class)
-							.putParcelableArrayListExtra("EXTRA_VIDEOS", videos)
-							.putExtra("EXTRA_POSITION",
+							.putParcelableArrayListExtra(Constant.EXTRA_VIDEOS, videos)
+							.putExtra(Constant.EXTRA_POSITION,
 									position);
 
 					startActivity(intent);
@@ -163,7 +164,7 @@ public class BaseFragment extends Fragment {
 
 			Track track = new Track();
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				w = cursor.getInt(cursor
 						.getColumnIndex(MediaStore.Video.Media.WIDTH));
 				int h = cursor.getInt(cursor
@@ -240,8 +241,8 @@ public class BaseFragment extends Fragment {
 					} while (cursor.moveToNext());
 
 					Intent intent = new Intent(ctx, VideoPlayerActivity.class)
-							.putParcelableArrayListExtra("EXTRA_VIDEOS", videos)
-							.putExtra("EXTRA_POSITION",
+							.putParcelableArrayListExtra(Constant.EXTRA_VIDEOS, videos)
+							.putExtra(Constant.EXTRA_POSITION,
 									position);
 
 					startActivity(intent);
@@ -256,8 +257,8 @@ public class BaseFragment extends Fragment {
 				else {
 
 					Intent intent = new Intent(ctx, VideoPlayerActivity.class)
-							.putParcelableArrayListExtra("EXTRA_VIDEOS", videos)
-							.putExtra("EXTRA_POSITION",
+							.putParcelableArrayListExtra(Constant.EXTRA_VIDEOS, videos)
+							.putExtra(Constant.EXTRA_POSITION,
 									position);
 
 					startActivity(intent);

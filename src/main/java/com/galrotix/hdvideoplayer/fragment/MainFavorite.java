@@ -35,6 +35,7 @@ import com.galrotix.hdvideoplayer.adapter.SpinnerAdapter;
 import com.galrotix.hdvideoplayer.database.MyProvider;
 import com.galrotix.hdvideoplayer.database.MySql;
 import com.mobeta.android.dslv.DragSortListView;
+import com.galrotix.hdvideoplayer.model.Constant;
 import com.galrotix.hdvideoplayer.utils.MyUtils;
 
 import java.util.ArrayList;
@@ -55,7 +56,7 @@ public class MainFavorite extends BaseFragment {
     private ArrayAdapter<String> mAdapterType;
     private Spinner mTypeSpinner;
     private FavoriteAdapter adapter;
-    private IntentFilter mBroadcastFilterUpdate = new IntentFilter("ACTION_UPDATE_MAIN_FAVORITE");
+    private IntentFilter mBroadcastFilterUpdate = new IntentFilter(Constant.ACTION_UPDATE_MAIN_FAVORITE);
     /**
      * Any component can refresh the playlist spinner by broadcasting this action; rename and
      * delete below send it from background threads.
@@ -279,7 +280,7 @@ public class MainFavorite extends BaseFragment {
                             @Override
                             public void run() {
                                 MySql.renamePlaylist(ctx, mCurrentPlaylistName, title);
-                                ctx.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
+                                ctx.sendBroadcast(new Intent(Constant.ACTION_UPDATE_MAIN_FAVORITE));
                             }
                         }).start();
                     }
@@ -321,7 +322,7 @@ public class MainFavorite extends BaseFragment {
                             public void run() {
                                 if (MySql.removePlaylist(ctx.getApplicationContext(), mCurrentPlaylistName)) {
                                     MyUtils.putPrefInt(ctx, SPINNER_POSITION_FAVORITE, 0);
-                                    ctx.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
+                                    ctx.sendBroadcast(new Intent(Constant.ACTION_UPDATE_MAIN_FAVORITE));
                                 }
                             }
                         }).start();
@@ -331,7 +332,7 @@ public class MainFavorite extends BaseFragment {
                             public void run() {
                                 if (MySql.removePlaylistWithoutElements(ctx.getApplicationContext(), mCurrentPlaylistName)) {
                                     MyUtils.putPrefInt(ctx, SPINNER_POSITION_FAVORITE, 0);
-                                    ctx.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
+                                    ctx.sendBroadcast(new Intent(Constant.ACTION_UPDATE_MAIN_FAVORITE));
                                 }
                             }
                         }).start();

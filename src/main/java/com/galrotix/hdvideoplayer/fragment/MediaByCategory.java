@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.galrotix.hdvideoplayer.R;
+import com.galrotix.hdvideoplayer.model.Constant;
 
 /**
  * Lists media store videos in one album bucket, or all videos when the id equals the localized
@@ -19,7 +20,7 @@ public class MediaByCategory extends VideoMedia {
 
     public static MediaByCategory newInstance(String id) {
         Bundle bundle = new Bundle();
-        bundle.putString("EXTRA_ID", id);
+        bundle.putString(Constant.EXTRA_ID, id);
         MediaByCategory fragment = new MediaByCategory();
         fragment.setArguments(bundle);
         return fragment;
@@ -29,7 +30,7 @@ public class MediaByCategory extends VideoMedia {
     public void onCreate(Bundle savedInstanceState) {
         // Arguments are read before super.onCreate, so the fields are set before anything the
         // parent does during creation.
-        mCategoryId = getArguments().getString("EXTRA_ID");
+        mCategoryId = getArguments().getString(Constant.EXTRA_ID);
         mAllString = getString(R.string.all);
         super.onCreate(savedInstanceState);
     }

@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 
 import com.galrotix.hdvideoplayer.R;
 import com.galrotix.hdvideoplayer.adapter.VideoAdapter;
+import com.galrotix.hdvideoplayer.model.Constant;
 
 /**
  * Lists media store videos whose title contains the search query.
@@ -39,7 +40,7 @@ public class SearchMedia extends VideoMedia {
 
     public static SearchMedia newInstance(String query) {
         Bundle bundle = new Bundle();
-        bundle.putString("EXTRA_QUERY", query);
+        bundle.putString(Constant.EXTRA_QUERY, query);
         SearchMedia fragment = new SearchMedia();
         fragment.setArguments(bundle);
         return fragment;
@@ -50,7 +51,7 @@ public class SearchMedia extends VideoMedia {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            mQuery = bundle.getString("EXTRA_QUERY");
+            mQuery = bundle.getString(Constant.EXTRA_QUERY);
         }
     }
 

@@ -14,6 +14,7 @@ import com.galrotix.hdvideoplayer.BaseActivity;
 import com.galrotix.hdvideoplayer.MenuActivitymain;
 import com.galrotix.hdvideoplayer.R;
 import com.galrotix.hdvideoplayer.app.MyApp;
+import com.galrotix.hdvideoplayer.model.Constant;
 import com.galrotix.hdvideoplayer.model.Track;
 import com.galrotix.hdvideoplayer.service.PlayerVolumeHandler;
 
@@ -37,7 +38,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoCurrentPla
         setContentView(R.layout.activity_video_player);
         new VideoCurrentPlayer(this).initSystemBar(this);
 
-        mVideos = getIntent().getParcelableArrayListExtra("EXTRA_VIDEOS");
+        mVideos = getIntent().getParcelableArrayListExtra(Constant.EXTRA_VIDEOS);
         mTitle = findViewById(R.id.videoTitle);
         mVideoView = findViewById(R.id.video);
         mVideoView.setMediaController(new MediaController(this));
@@ -48,7 +49,7 @@ public class VideoPlayerActivity extends BaseActivity implements VideoCurrentPla
         findViewById(R.id.volumeDown).setOnClickListener(volumeHandler);
         findViewById(R.id.playerMenu).setOnClickListener(this);
 
-        play(getIntent().getIntExtra("EXTRA_POSITION", 0));
+        play(getIntent().getIntExtra(Constant.EXTRA_POSITION, 0));
     }
 
     private void play(int position) {
@@ -92,9 +93,9 @@ public class VideoPlayerActivity extends BaseActivity implements VideoCurrentPla
     public void onClick(View v) {
         Track track = mVideos.get(mPosition);
         startActivity(new Intent(this, MenuActivitymain.class)
-                .putExtra("EXTRA_TRACK", track)
-                .putExtra("EXTRA_IS_FROM_PLAYER", true)
-                .putExtra("EXTRA_IS_FAVORITE", MyApp.getInstance().isFavorite(track)));
+                .putExtra(Constant.EXTRA_TRACK, track)
+                .putExtra(Constant.EXTRA_IS_FROM_PLAYER, true)
+                .putExtra(Constant.EXTRA_IS_FAVORITE, MyApp.getInstance().isFavorite(track)));
     }
 
     @Override

@@ -65,8 +65,8 @@ public class SetupService extends IntentService {
 		// Shared map of paths whose thumbnail failed, so they are skipped both here and elsewhere
 		// in the app.
 		mFailedImage = mMyImageUtil.getFailedImage();
-		// Private app directory; mode 0 is MODE_PRIVATE.
-		mCacheDir = getDir("covers", 0);
+		// Private app directory.
+		mCacheDir = getDir("covers", MODE_PRIVATE);
 
 	}
 

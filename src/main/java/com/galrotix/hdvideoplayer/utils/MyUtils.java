@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.galrotix.hdvideoplayer.BaseActivity;
 import com.galrotix.hdvideoplayer.R;
 import com.galrotix.hdvideoplayer.database.MySql;
+import com.galrotix.hdvideoplayer.model.Constant;
 import com.galrotix.hdvideoplayer.model.Track;
 import com.galrotix.hdvideoplayer.player_video.VideoPlayerActivity;
 
@@ -230,9 +231,9 @@ public class MyUtils {
             track.setAlbumId("600_300");
             list.add(track);
             ctx.startActivity(new Intent(ctx, VideoPlayerActivity.class)
-                    .putParcelableArrayListExtra("EXTRA_VIDEOS", list)
-                    .putExtra("EXTRA_POSITION", 0)
-                    .putExtra("EXTRA_FROM_LAST_VIEW", !isAddToLastView));
+                    .putParcelableArrayListExtra(Constant.EXTRA_VIDEOS, list)
+                    .putExtra(Constant.EXTRA_POSITION, 0)
+                    .putExtra(Constant.EXTRA_FROM_LAST_VIEW, !isAddToLastView));
 
         } else {
             MyUtils.openVideo(ctx, track.getPath());
