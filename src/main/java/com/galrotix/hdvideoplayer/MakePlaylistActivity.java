@@ -32,7 +32,7 @@ public class MakePlaylistActivity extends Activity {
     private EditText mPlaylist;
     private Button mSaveButton;
 
-    private View.OnClickListener mOpenClicked = new View.OnClickListener() {
+    private View.OnClickListener mCreateClicked = new View.OnClickListener() {
         @SuppressLint("WrongConstant")
         @Override
         public void onClick(View arg0) {
@@ -77,7 +77,7 @@ public class MakePlaylistActivity extends Activity {
         }, 200);
 
         mSaveButton = findViewById(R.id.create);
-        mSaveButton.setOnClickListener(mOpenClicked);
+        mSaveButton.setOnClickListener(mCreateClicked);
 
         Button cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {

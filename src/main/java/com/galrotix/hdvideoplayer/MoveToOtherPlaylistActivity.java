@@ -107,12 +107,12 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
 
             @Override
             public void run() {
-                final boolean msg = MySql.moveToPlaylist(getApplicationContext(), track, playlistName);
+                final boolean moved = MySql.moveToPlaylist(getApplicationContext(), track, playlistName);
                 handler.post(new Runnable() {
                     @SuppressLint("WrongConstant")
                     @Override
                     public void run() {
-                        if (msg) {
+                        if (moved) {
                             Toast.makeText(MoveToOtherPlaylistActivity.this, track.getName() + " " + getResources().getString(R.string.moved_to_playlist) + " " + playlistName, Toast.LENGTH_SHORT).show();
                             MoveToOtherPlaylistActivity.this.setResult(RESULT_OK);
                         } else {

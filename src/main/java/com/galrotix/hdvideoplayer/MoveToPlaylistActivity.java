@@ -169,10 +169,10 @@ public class MoveToPlaylistActivity extends Activity implements LoaderManager.Lo
 	private void addToPlaylist(final String playlistName) {
 		new Thread(new Runnable() {
 			public void run() {
-				final boolean msg = MySql.addToPlaylist(getApplicationContext(), track, playlistName);
+				final boolean added = MySql.addToPlaylist(getApplicationContext(), track, playlistName);
 				handler.post(new Runnable() {
 					public void run() {
-						if(msg) {
+						if(added) {
 							Toast.makeText(MoveToPlaylistActivity.this,
 									track.getName() + " " + getResources().getString(R.string.added_in_favorite),
 									Toast.LENGTH_SHORT).show();

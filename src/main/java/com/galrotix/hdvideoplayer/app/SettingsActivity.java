@@ -106,13 +106,13 @@ public class SettingsActivity extends PreferenceActivity {
                         public boolean onPreferenceChange(Preference preference, Object newValue) {
                             // The cast assumes this key belongs to a checkbox preference; any
                             // other value type throws ClassCastException.
-                            boolean vReboot = (Boolean) newValue;
+                            boolean checked = (Boolean) newValue;
                             // Only a real change marks a restart; toggling back to the same value
                             // leaves the current flag untouched.
-                            if (BaseActivity.isSleepMode != vReboot) {
+                            if (BaseActivity.isSleepMode != checked) {
                                 isRestartApp = true;
                             }
-                            BaseActivity.isSleepMode = vReboot;
+                            BaseActivity.isSleepMode = checked;
                             return true;
                         }
                     };
@@ -122,10 +122,10 @@ public class SettingsActivity extends PreferenceActivity {
             prefListener =
                     new Preference.OnPreferenceChangeListener() {
                         public boolean onPreferenceChange(Preference preference, Object newValue) {
-                            boolean vReboot = (Boolean) newValue;
+                            boolean checked = (Boolean) newValue;
                             // Applies at once through the shared static flag, so no restart is
                             // requested.
-                            BaseActivity.isSwitchNextVideo = vReboot;
+                            BaseActivity.isSwitchNextVideo = checked;
                             return true;
                         }
                     };
@@ -135,11 +135,11 @@ public class SettingsActivity extends PreferenceActivity {
             prefListener =
                     new Preference.OnPreferenceChangeListener() {
                         public boolean onPreferenceChange(Preference preference, Object newValue) {
-                            boolean vReboot = (Boolean) newValue;
-                            if (BaseActivity.isPortraitMode != vReboot) {
+                            boolean checked = (Boolean) newValue;
+                            if (BaseActivity.isPortraitMode != checked) {
                                 isRestartApp = true;
                             }
-                            BaseActivity.isPortraitMode = vReboot;
+                            BaseActivity.isPortraitMode = checked;
                             return true;
                         }
                     };
@@ -151,8 +151,8 @@ public class SettingsActivity extends PreferenceActivity {
             prefListener =
                     new Preference.OnPreferenceChangeListener() {
                         public boolean onPreferenceChange(Preference preference, Object newValue) {
-                            boolean vReboot = (Boolean) newValue;
-                            BaseActivity.isBuiltInVideoViewer = vReboot;
+                            boolean checked = (Boolean) newValue;
+                            BaseActivity.isBuiltInVideoViewer = checked;
                             return true;
                         }
                     };

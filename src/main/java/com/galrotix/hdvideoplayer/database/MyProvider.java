@@ -75,37 +75,37 @@ public class MyProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        String rdata = null;
+        String type = null;
         // Unknown URIs throw instead of returning null.
         switch (sUriMatcher.match(uri)) {
 
             case ALL_FAVORITE:
-                rdata = "vnd.android.cursor.dir/vnd.endcodedev.all_favorite";
+                type = "vnd.android.cursor.dir/vnd.endcodedev.all_favorite";
                 break;
             case SINGLE_FAVORITE:
-                rdata = "vnd.android.cursor.item/vnd.endcodedev.single_favorite";
+                type = "vnd.android.cursor.item/vnd.endcodedev.single_favorite";
                 break;
 
             case ALL_PLAYLIST:
-                rdata = "vnd.android.cursor.dir/vnd.endcodedev.all_playlist";
+                type = "vnd.android.cursor.dir/vnd.endcodedev.all_playlist";
                 break;
             case SINGLE_PLAYLIST:
-                rdata = "vnd.android.cursor.item/vnd.endcodedev.single_playlist";
+                type = "vnd.android.cursor.item/vnd.endcodedev.single_playlist";
                 break;
 
 
             case ALL_LAST_VIEW:
-                rdata = "vnd.android.cursor.dir/vnd.endcodedev.all_last_view";
+                type = "vnd.android.cursor.dir/vnd.endcodedev.all_last_view";
                 break;
             case SINGLE_LAST_VIEW:
-                rdata = "vnd.android.cursor.item/vnd.endcodedev.single_last_view";
+                type = "vnd.android.cursor.item/vnd.endcodedev.single_last_view";
                 break;
 
             default:
                 throw new IllegalArgumentException(
                         "Unsupported URI: " + uri);
         }
-        return rdata;
+        return type;
     }
 
     @Override
@@ -114,14 +114,14 @@ public class MyProvider extends ContentProvider {
         int cnt;
         String _selection = selection;
         String _id;
-        String stable = "";
+        String table = "";
 
         switch (sUriMatcher.match(uri)) {
             case ALL_FAVORITE:
-                stable = TABLE_FAVORITE;
+                table = TABLE_FAVORITE;
                 break;
             case SINGLE_FAVORITE:
-                stable = TABLE_FAVORITE;
+                table = TABLE_FAVORITE;
                 _id = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(selection)) {
                     // For favorites and last views the number in the URI is matched against
@@ -135,10 +135,10 @@ public class MyProvider extends ContentProvider {
                 break;
 
             case ALL_PLAYLIST:
-                stable = TABLE_PLAYLIST;
+                table = TABLE_PLAYLIST;
                 break;
             case SINGLE_PLAYLIST:
-                stable = TABLE_PLAYLIST;
+                table = TABLE_PLAYLIST;
                 _id = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(selection)) {
                     _selection = selection + " AND " + _ID + " = " + _id;
@@ -149,10 +149,10 @@ public class MyProvider extends ContentProvider {
 
 
             case ALL_LAST_VIEW:
-                stable = TABLE_LAST_VIEW;
+                table = TABLE_LAST_VIEW;
                 break;
             case SINGLE_LAST_VIEW:
-                stable = TABLE_LAST_VIEW;
+                table = TABLE_LAST_VIEW;
                 _id = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(selection)) {
                     _selection = selection + " AND " + TRACK_ID + " = " + _id;
@@ -166,7 +166,7 @@ public class MyProvider extends ContentProvider {
         }
         SQLiteDatabase db = mDatabase.getWritableDatabase();
         // With a null selection SQLite deletes every row of the table.
-        cnt = db.delete(stable, _selection, selectionArgs);
+        cnt = db.delete(table, _selection, selectionArgs);
 
 
         // Observers of the exact URI passed in are notified, even when nothing was deleted.
@@ -191,7 +191,7 @@ public class MyProvider extends ContentProvider {
             throw new NullPointerException();
         }
 
-        String stable = "";
+        String table = "";
         Uri uriresult;
 
         SQLiteDatabase db = mDatabase.getWritableDatabase();
@@ -200,25 +200,25 @@ public class MyProvider extends ContentProvider {
 
 
             case ALL_FAVORITE:
-                stable = TABLE_FAVORITE;
+                table = TABLE_FAVORITE;
                 break;
             case SINGLE_FAVORITE:
-                stable = TABLE_FAVORITE;
+                table = TABLE_FAVORITE;
                 break;
 
             case ALL_PLAYLIST:
-                stable = TABLE_PLAYLIST;
+                table = TABLE_PLAYLIST;
                 break;
             case SINGLE_PLAYLIST:
-                stable = TABLE_PLAYLIST;
+                table = TABLE_PLAYLIST;
                 break;
 
 
             case ALL_LAST_VIEW:
-                stable = TABLE_LAST_VIEW;
+                table = TABLE_LAST_VIEW;
                 break;
             case SINGLE_LAST_VIEW:
-                stable = TABLE_LAST_VIEW;
+                table = TABLE_LAST_VIEW;
                 break;
 
 
@@ -227,7 +227,7 @@ public class MyProvider extends ContentProvider {
         }
 
 
-        long id = db.insert(stable, null, values);
+        long id = db.insert(table, null, values);
         if (id > 0) {
 
             uriresult = ContentUris.withAppendedId(uri, id);
@@ -250,37 +250,37 @@ public class MyProvider extends ContentProvider {
 
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 
-        String stable = "";
+        String table = "";
         String _selection = selection;
 
         switch (sUriMatcher.match(uri)) {
 
 
             case ALL_FAVORITE:
-                stable = TABLE_FAVORITE;
+                table = TABLE_FAVORITE;
 
                 break;
             case SINGLE_FAVORITE:
-                stable = TABLE_FAVORITE;
+                table = TABLE_FAVORITE;
                 // Unlike delete and update, single-row queries match the row _id for every table,
                 // including favorites.
                 queryBuilder.appendWhere(_ID + " =" + uri.getLastPathSegment());
                 break;
 
             case ALL_PLAYLIST:
-                stable = TABLE_PLAYLIST;
+                table = TABLE_PLAYLIST;
                 break;
             case SINGLE_PLAYLIST:
-                stable = TABLE_PLAYLIST;
+                table = TABLE_PLAYLIST;
                 queryBuilder.appendWhere(_ID + " =" + uri.getLastPathSegment());
                 break;
 
 
             case ALL_LAST_VIEW:
-                stable = TABLE_LAST_VIEW;
+                table = TABLE_LAST_VIEW;
                 break;
             case SINGLE_LAST_VIEW:
-                stable = TABLE_LAST_VIEW;
+                table = TABLE_LAST_VIEW;
                 queryBuilder.appendWhere(_ID + " =" + uri.getLastPathSegment());
                 break;
 
@@ -288,12 +288,12 @@ public class MyProvider extends ContentProvider {
                 throw new IllegalArgumentException("Invalid Uri: " + uri);
         }
 
-        Log.i("query", stable);
+        Log.i("query", table);
         if (_selection != null && selectionArgs != null) {
             Log.i("query", _selection);
             Log.i("query", Arrays.toString(selectionArgs));
         }
-        queryBuilder.setTables(stable);
+        queryBuilder.setTables(table);
         Cursor cursor = queryBuilder.query(mDatabase.getReadableDatabase(),
                 projection, _selection, selectionArgs, null, null,
                 sortOrder);
@@ -313,7 +313,7 @@ public class MyProvider extends ContentProvider {
         String _id;
         // Defaults to favorites, which the two favorite cases rely on since they never set the
         // table.
-        String stable = TABLE_FAVORITE;
+        String table = TABLE_FAVORITE;
 
         switch (sUriMatcher.match(uri)) {
 
@@ -334,13 +334,13 @@ public class MyProvider extends ContentProvider {
 
 
             case ALL_PLAYLIST:
-                stable = TABLE_PLAYLIST;
+                table = TABLE_PLAYLIST;
                 _selection = selection;
                 break;
 
             case SINGLE_PLAYLIST:
 
-                stable = TABLE_PLAYLIST;
+                table = TABLE_PLAYLIST;
                 _id = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(selection)) {
                     _selection = selection + " AND " + _ID + " = " + _id;
@@ -351,13 +351,13 @@ public class MyProvider extends ContentProvider {
 
 
             case ALL_LAST_VIEW:
-                stable = TABLE_LAST_VIEW;
+                table = TABLE_LAST_VIEW;
                 _selection = selection;
                 break;
 
             case SINGLE_LAST_VIEW:
 
-                stable = TABLE_LAST_VIEW;
+                table = TABLE_LAST_VIEW;
                 _id = uri.getLastPathSegment();
                 if (!TextUtils.isEmpty(selection)) {
                     _selection = selection + " AND " + _ID + " = " + _id;
@@ -373,7 +373,7 @@ public class MyProvider extends ContentProvider {
         SQLiteDatabase db = mDatabase.getWritableDatabase();
 
         // A null or empty selection from the ALL cases updates every row of the table.
-        cnt = db.update(stable, values, _selection, selectionArgs);
+        cnt = db.update(table, values, _selection, selectionArgs);
 
 
         getContext().getContentResolver().notifyChange(uri, null);

@@ -46,27 +46,27 @@ public class MySql {
 
 	public static boolean removeMedia(Context ctx, String id, String path) {
 		final Uri mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-		final String clauses = MediaStore.Audio.Media._ID;
+		final String clauses = MediaStore.Video.Media._ID;
 
 		// The file is deleted before the MediaStore row. If the file delete fails, neither the
 		// MediaStore row nor the favorites are touched.
-		boolean added = deleteFile(path);
-		if (added) {
+		boolean removed = deleteFile(path);
+		if (removed) {
 			ContentResolver cr = ctx.getContentResolver();
 			// The id is concatenated into the selection rather than bound as an argument, so it
 			// must be a bare numeric _ID.
 			int row = cr.delete(mediaUri, clauses + "=" + id, null);
 			if (row > 0) {
-				added = true;
+				removed = true;
 			} else {
-				added = false;
+				removed = false;
 			}
-			if (added) {
+			if (removed) {
 				// Favorites are cleared only when the MediaStore delete removed at least one row.
 				MySql.removeFavorite(ctx, id);
 			}
 		}
-		return added;
+		return removed;
 	}
 
 	/**
@@ -75,33 +75,33 @@ public class MySql {
 	 */
 	public static boolean moveToPlaylist(Context ctx, Track track,
 			String playlist_name) {
-		boolean added = true;
+		boolean moved = true;
 		ContentResolver cr = ctx.getContentResolver();
 		ContentValues values = new ContentValues();
 		final String clauses = "track_id = ?";
 
 		values.put("playlist_name", playlist_name);
 		try {
-			int rowInserted = cr.update(MyProvider.FAVORITE_URI, values,
+			int rowsUpdated = cr.update(MyProvider.FAVORITE_URI, values,
 					clauses, new String[] { track.getId() });
-			if (rowInserted > 0) {
-				added = true;
+			if (rowsUpdated > 0) {
+				moved = true;
 			} else {
-				added = false;
+				moved = false;
 			}
 
 		} catch (Exception ex) {
-			added = false;
+			moved = false;
 		}
 
-		return added;
+		return moved;
 	}
 
 	/**
 	 * Returns false when the provider returns a null Uri or throws.
 	 */
 	public static boolean createPlaylist(Context ctx, String playlist_name) {
-		boolean added = true;
+		boolean created = true;
 		ContentResolver cr = ctx.getContentResolver();
 		ContentValues values = new ContentValues(1);
 
@@ -111,15 +111,15 @@ public class MySql {
 			Uri uri = cr.insert(MyProvider.PLAYLIST_URI, values);
 
 			if (uri != null) {
-				added = true;
+				created = true;
 			} else {
-				added = false;
+				created = false;
 			}
 
 		} catch (Exception ex) {
-			added = false;
+			created = false;
 		}
-		return added;
+		return created;
 	}
 
 	public static boolean addToPlaylist(Context ctx, Track track,
@@ -192,12 +192,12 @@ public class MySql {
 		int row = 0;
 		if (!TextUtils.isEmpty(playlist_name)) {
 			ContentResolver cr = ctx.getContentResolver();
-			String names = "playlist_name = ?";
+			String clauses = "playlist_name = ?";
 			String[] args = new String[] { playlist_name };
 
-			row = cr.delete(MyProvider.PLAYLIST_URI, names, args);
+			row = cr.delete(MyProvider.PLAYLIST_URI, clauses, args);
 			if (row > 0) {
-				row = cr.delete(MyProvider.FAVORITE_URI, names, args);
+				row = cr.delete(MyProvider.FAVORITE_URI, clauses, args);
 			}
 			if (row > 0) {
 				removed = true;
@@ -244,7 +244,7 @@ public class MySql {
 	 * only from the named one.
 	 */
 	public static boolean removeFavorite(Context ctx, Track track, String playlist) {
-		boolean added = false;
+		boolean removed = false;
 		try {
 			Log.i("removeFavorite", track.getId());
 
@@ -259,11 +259,11 @@ public class MySql {
 			ContentResolver cr = ctx.getContentResolver();
 			int row = cr.delete(MyProvider.FAVORITE_URI, clauses, args);
 			if (row > 0) {
-				added = true;
+				removed = true;
 			} else {
-				added = false;
+				removed = false;
 			}
-			if (added) {
+			if (removed) {
 				MyApp.getInstance().removeFromFavoriteMap(track);
 				Intent intentUp = new Intent(Constant.ACTION_UPDATE_MAIN_FAVORITE)
 						.putExtra("update_adapter", true);
@@ -272,29 +272,29 @@ public class MySql {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return added;
+		return removed;
 	}
 
 	/**
 	 * Deletes the track from all playlists. The map is keyed by the id string here, not the Track.
 	 */
-	public static boolean removeFavorite(Context ctx, String id_music) {
-		boolean added = false;
+	public static boolean removeFavorite(Context ctx, String trackId) {
+		boolean removed = false;
 		try {
-			Log.i("removeFavorite", id_music + "");
+			Log.i("removeFavorite", trackId + "");
 
 			final String clauses = "track_id = ?";
 
 			ContentResolver cr = ctx.getContentResolver();
 			int row = cr.delete(MyProvider.FAVORITE_URI, clauses,
-					new String[] { id_music + "" });
+					new String[] { trackId + "" });
 			if (row > 0) {
-				added = true;
+				removed = true;
 			} else {
-				added = false;
+				removed = false;
 			}
-			if (added) {
-				MyApp.getInstance().removeFromFavoriteMap(id_music);
+			if (removed) {
+				MyApp.getInstance().removeFromFavoriteMap(trackId);
 				Intent intentUp = new Intent(Constant.ACTION_UPDATE_MAIN_FAVORITE)
 						.putExtra("update_adapter", true);
 				ctx.sendBroadcast(intentUp);
@@ -302,11 +302,11 @@ public class MySql {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return added;
+		return removed;
 	}
 
 	public static boolean renameFavorite(Context ctx, Track track, String playlist_name, String new_title) {
-		boolean added = true;
+		boolean renamed = true;
 		Log.i("editFavorite", track.getId());
 		try {
 
@@ -321,35 +321,35 @@ public class MySql {
 				final String clauses = "track_id = ?";
 	
 				// Renames every favorite row with this track_id, across all playlists.
-				int bolInserted = cr.update(MyProvider.FAVORITE_URI, values,
+				int rowsUpdated = cr.update(MyProvider.FAVORITE_URI, values,
 						clauses, args);
-				if (bolInserted > 0) {
-					added = true;
+				if (rowsUpdated > 0) {
+					renamed = true;
 	
 					Intent intentUp = new Intent(Constant.ACTION_UPDATE_MAIN_FAVORITE)
 							.putExtra("update_adapter", true);
 					ctx.sendBroadcast(intentUp);
 				} else {
-					added = false;
+					renamed = false;
 				}
 	
 				// The MediaStore title is updated even when no favorite row matched. Its result
 				// does not affect the return value.
-				ContentValues m_values = new ContentValues();
-				m_values.put(MediaStore.Video.Media.TITLE, new_title);
+				ContentValues mediaValues = new ContentValues();
+				mediaValues.put(MediaStore.Video.Media.TITLE, new_title);
 	
 				// This reuses track_id as the MediaStore _id, so it only matches tracks whose id
 				// came from MediaStore.
-				cr.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, m_values, "_id = ?", args);
+				cr.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaValues, "_id = ?", args);
 			} else {
-				added = false;
+				renamed = false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			added = false;
+			renamed = false;
 		}
 
-		return added;
+		return renamed;
 	}
 
 	/**
@@ -466,7 +466,7 @@ public class MySql {
 					ContentValues values = new ContentValues();
 					try {
 						values.put("playlist_name", "");
-						int UpUpdated = cr.update(MyProvider.FAVORITE_URI,
+						cr.update(MyProvider.FAVORITE_URI,
 								values, clauses, args);
 					} catch (Exception ex) {
 					}

@@ -43,8 +43,8 @@ public abstract class DBFragment extends BaseFragment implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int id, Bundle cursor) {
-		return getCursorLoader(id, cursor);
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		return getCursorLoader(id, args);
 	}
 
 	@Override
@@ -106,9 +106,9 @@ public abstract class DBFragment extends BaseFragment implements
 			View v = super.getView(position, convertView, parent);
 
 			if (v == null) {
-				LayoutInflater inflator = (LayoutInflater) mContext
+				LayoutInflater inflater = (LayoutInflater) mContext
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				v = inflator.inflate(row, null);
+				v = inflater.inflate(row, null);
 			}
 
 			ImageButton menuButton = v

@@ -39,31 +39,31 @@ public class VideosBySort extends VideoMedia {
     protected Loader<Cursor> getCursorLoader(final int arg0, final Bundle arg1) {
 
         // Positions outside 0 to 7 leave this null, which lets the provider use its default order.
-        String _sort = null;
+        String sortOrder = null;
         switch (mSortPosition) {
             case 0 :
-                _sort = MediaStore.Video.Media.TITLE + " ASC";
+                sortOrder = MediaStore.Video.Media.TITLE + " ASC";
                 break;
             case 1 :
-                _sort = MediaStore.Video.Media.TITLE + " DESC";
+                sortOrder = MediaStore.Video.Media.TITLE + " DESC";
                 break;
             case 2 :
-                _sort = MediaStore.Video.Media.DATE_ADDED + " DESC";
+                sortOrder = MediaStore.Video.Media.DATE_ADDED + " DESC";
                 break;
             case 3 :
-                _sort = MediaStore.Video.Media.DATE_ADDED + " ASC";
+                sortOrder = MediaStore.Video.Media.DATE_ADDED + " ASC";
                 break;
             case 4 :
-                _sort = MediaStore.Video.Media.DURATION + " ASC";
+                sortOrder = MediaStore.Video.Media.DURATION + " ASC";
                 break;
             case 5 :
-                _sort = MediaStore.Video.Media.DURATION + " DESC";
+                sortOrder = MediaStore.Video.Media.DURATION + " DESC";
                 break;
             case 6 :
-                _sort = MediaStore.Video.Media.SIZE + " ASC";
+                sortOrder = MediaStore.Video.Media.SIZE + " ASC";
                 break;
             case 7 :
-                _sort = MediaStore.Video.Media.SIZE + " DESC";
+                sortOrder = MediaStore.Video.Media.SIZE + " DESC";
                 break;
 
             default :
@@ -71,7 +71,7 @@ public class VideosBySort extends VideoMedia {
         }
 
         return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null,
-                _sort);
+                sortOrder);
     }
 
 

@@ -12,7 +12,7 @@ import com.galrotix.hdvideoplayer.R;
  */
 public class PlayerVolumeHandler implements View.OnClickListener {
 
-	private int MAX_VOLUME;
+	private int mMaxVolume;
 	AudioManager audio;
 
 	@SuppressLint("WrongConstant")
@@ -20,7 +20,7 @@ public class PlayerVolumeHandler implements View.OnClickListener {
 
 		audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		// Read once here; later changes to the maximum are not picked up.
-		MAX_VOLUME = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		mMaxVolume = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	@Override
@@ -38,17 +38,17 @@ public class PlayerVolumeHandler implements View.OnClickListener {
 	}
 
 	private void levelUpVolume() {
-		int CURRENT_VOLUME = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-		if (CURRENT_VOLUME < MAX_VOLUME) {
+		int currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		if (currentVolume < mMaxVolume) {
 			// FLAG_SHOW_UI shows the system volume panel with each step.
-			audio.setStreamVolume(AudioManager.STREAM_MUSIC, CURRENT_VOLUME + 1, AudioManager.FLAG_SHOW_UI);
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume + 1, AudioManager.FLAG_SHOW_UI);
 		}
 	}
 
 	private void levelDownVolume() {
-		int CURRENT_VOLUME = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-		if (CURRENT_VOLUME > 0) {
-			audio.setStreamVolume(AudioManager.STREAM_MUSIC, CURRENT_VOLUME - 1, AudioManager.FLAG_SHOW_UI);
+		int currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+		if (currentVolume > 0) {
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume - 1, AudioManager.FLAG_SHOW_UI);
 		}
 	}
 

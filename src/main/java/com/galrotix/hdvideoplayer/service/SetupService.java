@@ -188,19 +188,19 @@ public class SetupService extends IntentService {
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		byte[] byteArray = stream.toByteArray();
 
-		FileOutputStream trialStream = null;
+		FileOutputStream fileStream = null;
 		try {
-			trialStream = new FileOutputStream(file);
-			trialStream.write(byteArray);
+			fileStream = new FileOutputStream(file);
+			fileStream.write(byteArray);
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A partly written file would stand as a cached thumbnail and never be made again.
 			file.delete();
 		} finally {
 			try {
-				if (trialStream != null) {
-					trialStream.flush();
-					trialStream.close();
+				if (fileStream != null) {
+					fileStream.flush();
+					fileStream.close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
