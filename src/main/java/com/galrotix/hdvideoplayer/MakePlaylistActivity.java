@@ -18,14 +18,10 @@ import android.widget.Toast;
 import com.galrotix.hdvideoplayer.model.Constant;
 
 /**
- * Dialog to create a new playlist
- *
+ * Dialog to create a new playlist: a dialog-styled activity that returns the entered playlist name
+ * as EXTRA_ALBUM_TITLE with RESULT_OK.
  */
 public class MakePlaylistActivity extends Activity {
-    /**
-     * Dialog-styled activity that returns the entered playlist name as EXTRA_ALBUM_TITLE with
-     * RESULT_OK.
-     */
     public static final String TAG = "CreatePlaylistActivity";
 
     private TextView mPrompt;

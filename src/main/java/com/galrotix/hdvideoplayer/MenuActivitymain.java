@@ -271,12 +271,7 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    MySql.renameFavorite(getApplicationContext(), track, mPlaylistName, newTitle);
-                                }
-                            }).start();
+                            MySql.renameFavorite(getApplicationContext(), track, mPlaylistName, newTitle);
                         }
                     }).start();
                     finish();
@@ -313,22 +308,21 @@ public class MenuActivitymain extends Activity implements View.OnClickListener {
      */
     protected void deleteMedia(final String title, final String data, final String id) {
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
-        final Activity activitymain = this;
-        String deleteBody = getString(R.string.dialog_delete_from_media_title) + " ";
-        adb.setTitle(deleteBody);
-        adb.setMessage(deleteBody + title + " ?\n" + data);
+        String deleteTitle = getString(R.string.dialog_delete_from_media_title) + " ";
+        adb.setTitle(deleteTitle);
+        adb.setMessage(deleteTitle + title + " ?\n" + data);
         adb.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @SuppressLint("WrongConstant")
             public void onClick(DialogInterface dialog, int which) {
                 // Any exception from removal is shown as the same failure toast as a false return.
                 try {
-                    if (MySql.removeMedia(activitymain, id, data)) {
+                    if (MySql.removeMedia(MenuActivitymain.this, id, data)) {
                         finish();
                     } else {
-                        Toast.makeText(activitymain, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MenuActivitymain.this, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(activitymain, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MenuActivitymain.this, R.string.cannot_delete_file, Toast.LENGTH_SHORT).show();
                 }
             }
         });

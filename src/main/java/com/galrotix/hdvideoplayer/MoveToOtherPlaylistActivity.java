@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galrotix.hdvideoplayer.database.MyProvider;
@@ -157,7 +156,6 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
             switch (requestCode) {
                 case REQUEST_CREATE_PLAYLIST: {
                     final String name = data.getStringExtra(Constant.EXTRA_ALBUM_TITLE);
-                    final Activity activity = this;
                     new Thread(new Runnable() {
 
                         @Override
@@ -172,7 +170,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
                                     if (result) {
                                         getLoaderManager().restartLoader(12345, null, MoveToOtherPlaylistActivity.this);
                                     } else {
-                                        Toast.makeText(activity, R.string.playlist_created_fail, Toast.LENGTH_LONG).show();
+                                        Toast.makeText(MoveToOtherPlaylistActivity.this, R.string.playlist_created_fail, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             });
@@ -206,13 +204,12 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
     protected class CustomCursorAdapter extends SimpleCursorAdapter {
         public CustomCursorAdapter(Context context, int row, Cursor c, String[] uiBindFrom, int[] uiBindTo, int flags) {
             super(context, row, c, uiBindFrom, uiBindTo, flags);
-            final View view = (LayoutInflater.from(context)).inflate(row, null);
+            LayoutInflater.from(context).inflate(row, null);
         }
 
         @Override
         public void bindView(View view, final Context context, Cursor cursor) {
             super.bindView(view, context, cursor);
-            final TextView tv = view.findViewById(R.id.title);
         }
     }
 }

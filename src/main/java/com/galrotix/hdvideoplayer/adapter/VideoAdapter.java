@@ -98,9 +98,8 @@ public class VideoAdapter extends SimpleCursorAdapter implements View.OnClickLis
 		TextView timeText=row.findViewById(R.id.time);
 		String trackName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE)); 
 		String trackPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
-		// Boxed as a Long and unboxed again for the division; getLong returns 0 when the column is
-		// null.
-		Long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));	 
+		// getLong returns 0 when the column is null.
+		long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));	 
 		long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)); 
 
 		title.setText(trackName);

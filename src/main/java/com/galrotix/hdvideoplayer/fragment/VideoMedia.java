@@ -17,8 +17,8 @@ import com.galrotix.hdvideoplayer.adapter.VideoAdapter;
 public class VideoMedia extends DBFragment {
 
     /**
-     * Starts from the hash of the class name; each call to getLoaderId takes the current value and
-     * advances it, and the field is shared by all instances and subclasses.
+     * The hash of the class name, returned by getLoaderId and shared by all instances and
+     * subclasses.
      */
     protected static int LOADER_ID = VideoMedia.class.getSimpleName().hashCode();
 
