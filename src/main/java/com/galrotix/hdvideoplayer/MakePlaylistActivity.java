@@ -31,7 +31,7 @@ public class MakePlaylistActivity extends Activity {
     private View.OnClickListener mCreateClicked = new View.OnClickListener() {
         @SuppressLint("WrongConstant")
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
 
             String name = mPlaylist.getText().toString();
             // An empty name keeps the dialog open and shows a toast instead of returning a result.

@@ -68,7 +68,7 @@ public class MoveToOtherPlaylistActivity extends Activity implements LoaderManag
         mNew = findViewById(R.id.newButton);
         mNew.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent();
                 intent.setClass(MoveToOtherPlaylistActivity.this, MakePlaylistActivity.class);
                 startActivityForResult(intent, REQUEST_CREATE_PLAYLIST);

@@ -57,7 +57,7 @@ public abstract class DBFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onLoaderReset(Loader<Cursor> arg0) {
+	public void onLoaderReset(Loader<Cursor> loader) {
 		if (adapter != null) {
 			// Releases the cursor before the loader closes it. currentCursor keeps its old
 			// reference.

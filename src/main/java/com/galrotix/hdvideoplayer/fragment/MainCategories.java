@@ -98,7 +98,7 @@ public class MainCategories extends BaseFragment {
     private LoaderManager.LoaderCallbacks<HashSet<String>> loaderCallback = new LoaderManager.LoaderCallbacks<HashSet<String>>() {
 
         @Override
-        public Loader<HashSet<String>> onCreateLoader(int arg0, Bundle arg1) {
+        public Loader<HashSet<String>> onCreateLoader(int id, Bundle args) {
             return SqlLoader.initVideosAlbums(getActivity().getApplicationContext());
         }
 

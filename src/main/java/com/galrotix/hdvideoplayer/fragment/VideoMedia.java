@@ -55,7 +55,7 @@ public class VideoMedia extends DBFragment {
 
 
     @Override
-    protected Loader<Cursor> getCursorLoader(final int arg0, final Bundle arg1) {
+    protected Loader<Cursor> getCursorLoader(final int id, final Bundle args) {
         // Null projection, selection and sort order: all columns, every external video, in the
         // provider's default order.
         return new CursorLoader(getActivity(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);

@@ -36,7 +36,7 @@ public class VideosBySort extends VideoMedia {
     }
 
     @Override
-    protected Loader<Cursor> getCursorLoader(final int arg0, final Bundle arg1) {
+    protected Loader<Cursor> getCursorLoader(final int id, final Bundle args) {
 
         // Positions outside 0 to 7 leave this null, which lets the provider use its default order.
         String sortOrder = null;
